@@ -1,0 +1,49 @@
+package core.codegenerator.plg;
+
+import core.compileresources.FeatureInteractionTable;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hold the current precedence graph
+ *
+ */
+public class CurrentPrecedenceListGraph implements PrecedenceListGraphInfo {
+
+    /**
+     * Every getter except getPuPL hands this table to FeatureInteractionTableTools on each call;
+     * no result is kept here.
+     */
+    FeatureInteractionTable currenInteractionTable;
+
+    public CurrentPrecedenceListGraph(FeatureInteractionTable currenInteractionTable) {
+        super();
+        this.currenInteractionTable = currenInteractionTable;
+    }
+
+    @Override
+    public Map<String, List<ProgramUnitNode>> getPuList() {
+        Map<String, List<ProgramUnitNode>> puList = null;
+        puList = FeatureInteractionTableTools.getPuList(this.currenInteractionTable);
+        return puList;
+    }
+
+    @Override
+    public FeatureConditionPrecedenceList getFeaturePL() {
+        FeatureConditionPrecedenceList featureConditionPrecedenceLists = FeatureInteractionTableTools.getPrecedenceLists(this.currenInteractionTable);
+        return featureConditionPrecedenceLists;
+    }
+
+    @Override
+    public Map<String, List<PuConditionPrecedenceList>> getPuPL() {
+        return null;
+    }
+
+    @Override
+    public Map<String, List<WhenConditionPrecedenceList>> getWhenPL() {
+        Map<String, List<WhenConditionPrecedenceList>> whenConditionPrecedenceLists = FeatureInteractionTableTools.getWhenPL(this.currenInteractionTable);
+        return whenConditionPrecedenceLists;
+    }
+
+}
