@@ -68,10 +68,9 @@ public class Node {
 				typeRepeat = true;
 			} 
 		}
-		// Re-adding the same node overwrites its edge type but still increments its predecessor
-		// count again.
-		directSuccNodes.put(succNode, type);
-		succNode.directPredecessorNum++;
+		// Re-adding the same node overwrites its edge type; only a new edge counts as a predecessor.
+		if (directSuccNodes.put(succNode, type) == null)
+			succNode.directPredecessorNum++;
 	}
 
 	/**

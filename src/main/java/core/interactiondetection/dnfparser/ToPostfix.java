@@ -77,7 +77,7 @@ public class ToPostfix {
 				}
 				stack.push(ConditionParser.AND);
 			} else if (infixExpression.elementAt(i).equals(ConditionParser.OR)) {
-				if (stack.peek().equals(ConditionParser.AND) || stack.peek().equals(ConditionParser.OR)
+				while (stack.peek().equals(ConditionParser.AND) || stack.peek().equals(ConditionParser.OR)
 						|| stack.peek().equals("!")) {
 					String pop = stack.pop();
 					postfixExpressions.add(pop);
