@@ -209,9 +209,11 @@ public class MakeIndex {
 		try {
 			// The array form passes each path as one argument, so spaces in paths are not split.
 			// The string built above is only logged.
+			// The folder is walked right after, so the extraction must be finished; quiet and
+			// overwriting, so unzip neither fills its output pipe nor asks before replacing.
 			Runtime.getRuntime().exec(
-					new String[] { "unzip", jarPath, "-d", extractFolder });
-		} catch (IOException ex) {
+					new String[] { "unzip", "-qq", "-o", jarPath, "-d", extractFolder }).waitFor();
+		} catch (IOException | InterruptedException ex) {
 			LOG.error("IO exception", ex);
 		}
 		// unzip done
