@@ -1992,9 +1992,8 @@ public class FeatureVisitor extends DepthFirstVisitor {
 
     isFeatureList = false;
 
-    // Aborts generation unless the exceptions handled by exception features and the domain's
-    // exceptions match exactly by simple name.
-    checkDomainExceptionsHandled();
+    // The domain's exceptions are checked against the exception features where those are
+    // listed, in the feature package (FeaturePackageVisitor); a regular feature lists none.
 
     // Two separate lists for features and feature packages will be initialized
     Vector<Vector<String>> distinctFeatureLists = initFeatureList();
@@ -2008,7 +2007,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
     writePackageVariables();
 
     // Processing LocalDomain
-    writeLocalDomain(featureDeclaration.getUpdatableBlock());
+    writeLocalDomain(featureDeclaration.getLocalDomainDeclaration());
 
     // collect the casting detail before writeExternalConstructor
     castingDetail.clear();

@@ -69,6 +69,12 @@ public class PrecedenceRelationImpl extends PartialOrderingTree implements Prece
         Node startPoint = addNode(startLabel);
         Node endPoint = addNode(endLabel);
         startPoint.addSuccNode(endPoint, type);
+        // An unknown relation is no order, so there is nothing to pass on; unknown edges run both
+        // ways and propagating them would never end.
+        if (UNKNOWN.equalsIgnoreCase(type)) {
+            needUp = false;
+            needDown = false;
+        }
         if (needUp) {
             LOG.debug("need upwardPropagation");
             upwardPropagateRelation(startPoint, endPoint, type);

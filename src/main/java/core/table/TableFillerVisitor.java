@@ -308,7 +308,7 @@ public class TableFillerVisitor extends DepthFirstVisitor {
             currentEvent = QualifierFixer.modifyEventPrefix(currentEvent, currentDomain,
                     compileObjectReader);
 
-        String currentConditionStr = puw.getCondition().accept(helper, null);
+        String currentConditionStr = puw.getCondition().accept(helper, null).trim();
         LOG.debug("Before prefixer condition is : {}", currentConditionStr);
         StringBuilder currentCondition = new StringBuilder();
         

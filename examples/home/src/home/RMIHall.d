@@ -1,0 +1,8 @@
+package home;
+
+import core.*;
+
+domain RMIHall {
+  int visitors = 0;
+  event Ring;
+}

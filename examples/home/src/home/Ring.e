@@ -1,0 +1,6 @@
+package home;
+
+import core.*;
+
+public event Ring {
+}

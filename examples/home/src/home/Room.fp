@@ -1,0 +1,10 @@
+package home;
+
+import core.*;
+import ddt.lang.*;
+
+feature package Room {
+  features : Lamp, Dimmer, Saver, Guard;
+  straightPrecedence(Saver, Lamp);
+  priorityPrecedence(Dimmer, Lamp);
+}

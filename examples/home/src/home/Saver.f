@@ -1,0 +1,21 @@
+package home;
+
+import core.*;
+import ddt.lang.*;
+
+feature Saver {
+  uses : Home;
+  anchor : Lamp;
+  straightPrecedence(Saver, Lamp);
+  updatable {
+    int saved = 0;
+  }
+  press : when (!level.largerThan(limit)) do (Press p) {
+    when (level.equalsTo(limit)) priorityPrecedence(Saver, Lamp); {
+      saved++;
+      log.append("Saver:limit ");
+    } else {
+      log.append("Saver ");
+    }
+  }
+}
