@@ -5,6 +5,5 @@ import ddt.lang.*;
 
 feature package Room {
   features : Lamp, Dimmer, Saver, Guard;
-  straightPrecedence(Saver, Lamp);
-  priorityPrecedence(Dimmer, Lamp);
+  straightPrecedence(Dimmer, Saver);
 }

@@ -6,11 +6,11 @@ import ddt.lang.*;
 feature Saver {
   uses : Home;
   anchor : Lamp;
-  straightPrecedence(Saver, Lamp);
+  priorityPrecedence(Saver, Lamp);
   updatable {
     int saved = 0;
   }
-  press : when (!level.largerThan(limit)) do (Press p) {
+  press : when (!level.lessThan(limit)) do (Press p) {
     when (level.equalsTo(limit)) priorityPrecedence(Saver, Lamp); {
       saved++;
       log.append("Saver:limit ");
