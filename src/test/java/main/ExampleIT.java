@@ -15,7 +15,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import core.fm.FM;
+import core.fm.Feature;
+import core.fm.generation.FMGeneration;
+import core.fm.staticchecking.FMStaticChecking;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -183,6 +190,24 @@ class ExampleIT {
             send.invoke(room, press);
             awaitLog(log, "Lamp:dim Dimmer Guard Saver ");
         }
+    }
+
+    @Test
+    @Order(11)
+    void featureModelOfTheExampleChecksSelections() {
+        String[] args = {project.resolve("src") + "/", "home"};
+        String xml = project.resolve("home-fm.xml").toString();
+        FMGeneration.generateFM("Lamp", "af", xml, args);
+        FMGeneration.generateFM("Dimmer", "f", xml, args);
+        FMGeneration.generateFM("Saver", "f", xml, args);
+        FMGeneration.generateFM("Room", "fp", xml, args);
+        FM fm = FM.load(xml);
+        assertEquals(Set.of("Lamp", "Dimmer", "Saver", "Room"),
+                fm.getFeatureSet().stream().map(Feature::getName).collect(Collectors.toSet()));
+        FMStaticChecking.setSelectedFeature(fm, new String[] {"Room", "Lamp", "Dimmer"});
+        assertTrue(FMStaticChecking.checking(fm));
+        FMStaticChecking.setSelectedFeature(fm, new String[] {"Room", "Saver"});
+        assertFalse(FMStaticChecking.checking(fm), "Saver without its anchor Lamp");
     }
 
     @Test

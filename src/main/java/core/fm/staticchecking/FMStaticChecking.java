@@ -64,7 +64,7 @@ public class FMStaticChecking {
     public static boolean checking(FM fm) {
         boolean result = true;
         // A relation is checked only when its F1, a feature or otherwise an aggregator, is
-        // selected. The first violation prints the relation and ends the process.
+        // selected. Each violated relation is printed.
         for (AggregatorRelation cardinality : fm.getCardinalitySet()) {
             Feature f = findFeature(fm, cardinality.getF1());
             if (f != null) {
@@ -72,14 +72,12 @@ public class FMStaticChecking {
                     result = false;
                     System.out.println("[ERROR] You violate a relation-constrain:");
                     System.out.println(cardinality);
-                    System.exit(0);
                 }
             } else {
                 if (findAggregator(fm, cardinality.getF1()).isState() && cardinality.validity(fm) == false) {
                     result = false;
                     System.out.println("[ERROR] You violate a relation-constrain:");
                     System.out.println(cardinality);
-                    System.exit(0);
                 }
             }
         }
