@@ -1,6 +1,7 @@
 package core.datastructure.programunit;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * The name of an event that program units react to. It is used as a map key, so equality and
@@ -29,27 +30,12 @@ public final class Event implements Serializable {
 
   @Override
   public int hashCode() {
-    final int prime = 31;
-    int result = 1;
-    result = prime * result + (eventName == null ? 0 : eventName.hashCode());
-    return result;
+    return Objects.hashCode(eventName);
   }
 
   @Override
   public boolean equals(Object obj) {
-    if (this == obj)
-      return true;
-    if (obj == null)
-      return false;
-    if (getClass() != obj.getClass())
-      return false;
-    Event other = (Event) obj;
-    if (eventName == null) {
-      if (other.eventName != null)
-        return false;
-    } else if (!eventName.equals(other.eventName))
-      return false;
-    return true;
+    return obj instanceof Event && Objects.equals(eventName, ((Event) obj).eventName);
   }
 
 }

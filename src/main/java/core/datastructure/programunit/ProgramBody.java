@@ -18,40 +18,4 @@ public final class ProgramBody implements Serializable {
     this.precedenceLists = precedenceLists;
   }
 
-  @Override
-  public String toString() {
-    return "ProgramBody [condition=" + condition + ", precedenceLists=" + precedenceLists + "]";
-  }
-
-  @Override
-  public int hashCode() {
-    final int prime = 31;
-    int result = 1;
-    result = prime * result + (condition == null ? 0 : condition.hashCode());
-    result = prime * result + (precedenceLists == null ? 0 : precedenceLists.hashCode());
-    return result;
-  }
-
-  @Override
-  public boolean equals(Object obj) {
-    if (this == obj)
-      return true;
-    if (obj == null)
-      return false;
-    if (getClass() != obj.getClass())
-      return false;
-    ProgramBody other = (ProgramBody) obj;
-    if (condition == null) {
-      if (other.condition != null)
-        return false;
-    } else if (!condition.equals(other.condition))
-      return false;
-    if (precedenceLists == null) {
-      if (other.precedenceLists != null)
-        return false;
-    } else if (!precedenceLists.equals(other.precedenceLists))
-      return false;
-    return true;
-  }
-
 }
