@@ -15,6 +15,11 @@ import org.junit.jupiter.api.io.TempDir;
 class PlainJavaIT {
 
     @Test
+    void fewerThanThreeArgumentsExitWithOne(@TempDir Path root) throws Exception {
+        assertEquals(1, FlxcRun.run(root, "only", "two").status);
+    }
+
+    @Test
     void plainJavaFileCompilesToNothingAndIndexesTheClassPath(@TempDir Path root) throws Exception {
         Path source = Files.createDirectories(root.resolve("src/demo")).resolve("Util.java");
         Files.writeString(source, "package demo;\npublic class Util { int twice(int x) { return 2 * x; } }\n");
