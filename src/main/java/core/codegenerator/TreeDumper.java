@@ -551,7 +551,8 @@ public class TreeDumper extends DepthFirstVisitor {
                         resourceDeclaration.append(statementBuffer.get(i));
                         resourceDeclaration.append(' ');
                     }
-                    for (int i = 0; i < statementBuffer.indexOf("="); i++) {
+                    // The type is dropped and the assignment to the resource stays.
+                    for (int i = statementBuffer.indexOf("=") - 1; i > 0; i--) {
                         statementBuffer.poll();
                     }
                     resourceDeclaration.append(" = null;");
