@@ -13,7 +13,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -46,17 +45,7 @@ class ExampleIT {
 
     @BeforeAll
     static void copyExample() throws IOException {
-        Path example = Path.of("examples/home");
-        try (Stream<Path> files = Files.walk(example.resolve("src"))) {
-            for (Path source : (Iterable<Path>) files::iterator) {
-                Path target = project.resolve(example.relativize(source).toString());
-                if (Files.isDirectory(source)) {
-                    Files.createDirectories(target);
-                } else if (!source.toString().endsWith(".java")) {
-                    Files.copy(source, target);
-                }
-            }
-        }
+        copySources(Path.of("examples/home/src"), project.resolve("src"));
         bin = Files.createDirectories(project.resolve("bin"));
         home = project.resolve("src/home");
     }
@@ -214,7 +203,7 @@ class ExampleIT {
     @Order(20)
     void domainDataTypeBeforeItsCombinationFunctionIsReported(@TempDir Path other) throws Exception {
         Path otherBin = Files.createDirectories(other.resolve("bin"));
-        copyTree(project.resolve("src"), other.resolve("src"));
+        copySources(project.resolve("src"), other.resolve("src"));
         for (String db : new String[] {"flx_project.db", "flx_JavaLib.db", "flx_exceptionHierarchy.db"}) {
             Files.copy(project.resolve(db), other.resolve(db));
         }
@@ -274,14 +263,15 @@ class ExampleIT {
         assertEquals(expected, log.toString());
     }
 
-    static void copyTree(Path from, Path to) throws IOException {
+    /** Copies a source tree without the Java that earlier compiles generated into it. */
+    static void copySources(Path from, Path to) throws IOException {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path source : (Iterable<Path>) files::iterator) {
                 Path target = to.resolve(from.relativize(source).toString());
                 if (Files.isDirectory(source)) {
                     Files.createDirectories(target);
-                } else {
-                    Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+                } else if (!source.toString().endsWith(".java")) {
+                    Files.copy(source, target);
                 }
             }
         }
