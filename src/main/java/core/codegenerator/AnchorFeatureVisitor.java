@@ -181,35 +181,38 @@ public class AnchorFeatureVisitor extends FeatureVisitor {
 
 			// isActivated method
 			printWriter.println("public boolean isActivated() { return activated; }");
-			// No-argument constructor; it only calls super() and initialises the current state.
-			printWriter.println();
-			printWriter.print("public ");
-			node.f1.accept(dumper);
-			printWriter.print("Feature");
-			printWriter.println("()");
-
-			// throw exception to feature constructor method
-			if (domainUsed.contains("RMI")) {
-				// Added only when the domain name contains "RMI". The same rule applies to the
-				// second constructor.
-				printWriter.print("throws RemoteException");
-			}
-			printWriter.println("{");
-			printWriter.println("super();");
-
-			writeCurrentStatusIntialization();
-			printWriter.println("}");
-
-			// generate the current feature class constructor
-			printWriter.print("public ");
-			node.f1.accept(dumper);
-			printWriter.print("Feature(");
-
 			// get the used resources from domain class as a table of resource
 			// name
 			Map<String, String> resourceTable = compileObjectReader.getDomainResources(domainUsed);
 			// get the resource declared orders within the class
 			resourcesOrderVec = compileObjectReader.getResourcesOrderFromDomain(domainUsed);
+
+			// No-argument constructor; it only calls super() and initialises the current state.
+			// With no resource parameters the constructor below is the no-argument one.
+			if (!resourcesOrderVec.isEmpty()) {
+				printWriter.println();
+				printWriter.print("public ");
+				node.f1.accept(dumper);
+				printWriter.print("Feature");
+				printWriter.println("()");
+
+				// throw exception to feature constructor method
+				if (domainUsed.contains("RMI")) {
+					// Added only when the domain name contains "RMI". The same rule applies to the
+					// second constructor.
+					printWriter.print("throws RemoteException");
+				}
+				printWriter.println("{");
+				printWriter.println("super();");
+
+				writeCurrentStatusIntialization();
+				printWriter.println("}");
+			}
+
+			// generate the current feature class constructor
+			printWriter.print("public ");
+			node.f1.accept(dumper);
+			printWriter.print("Feature(");
 
 			// check if the current resource is the first resource in the domain
 			boolean isFirstResource = true;
