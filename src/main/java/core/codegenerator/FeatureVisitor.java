@@ -59,6 +59,7 @@ import core.grammar.syntaxtree.PackageDeclaration;
 import core.grammar.syntaxtree.ProgramUnit;
 import core.grammar.syntaxtree.RegularFeatureDeclaration;
 import core.grammar.syntaxtree.ResourceAllocation;
+import core.grammar.syntaxtree.ResourceAllocation2;
 import core.grammar.syntaxtree.ResourceCleanupMethod;
 import core.grammar.syntaxtree.Statement;
 import core.grammar.syntaxtree.UpdatableBlock;
@@ -1850,6 +1851,15 @@ public class FeatureVisitor extends DepthFirstVisitor {
     node.f4.accept(dumper);
   }
 
+  /**
+   * A resource declared in a program unit's body is released in the unit's finally block, from the
+   * cleanup the dumper collects (writeMethodBody), not by the feature's finalizer.
+   */
+  @Override
+  public void visit(ResourceAllocation2 node) {
+    node.f0.accept(this);
+  }
+
   @Override
   public void visit(ResourceCleanupMethod node) {
     String tmp = node.f1.accept(stringVisitor, null);
@@ -3473,16 +3483,18 @@ public class FeatureVisitor extends DepthFirstVisitor {
     printWriter.println("} ");
 
     FinallyGenerator finGen = new FinallyGenerator(printWriter);
+    finGen.cleanupMethods = dumper.finallyGenerator.cleanupMethods;
+    finGen.resourceToBeReleasedList = dumper.finallyGenerator.resourceToBeReleasedList;
     finGen.generateFinally();
 
     // mark up variables for release
-    for (String resource : finallyGenerator.localResourceToBeReleasedList) {
+    for (String resource : dumper.finallyGenerator.localResourceToBeReleasedList) {
       LOG.debug("> Local Resource: {}", resource);
-      finallyGenerator.resourceToBeReleasedList.remove(resource);
-      finallyGenerator.cleanupMethods.remove(resource);
+      dumper.finallyGenerator.resourceToBeReleasedList.remove(resource);
+      dumper.finallyGenerator.cleanupMethods.remove(resource);
     }
     // clear the list - preperation for next program unit
-    finallyGenerator.localResourceToBeReleasedList.clear();
+    dumper.finallyGenerator.localResourceToBeReleasedList.clear();
 
     LOG.trace("return from writeMethodBody()");
   }
