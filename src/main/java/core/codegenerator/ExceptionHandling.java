@@ -180,9 +180,9 @@ public class ExceptionHandling {
 		if (!retryList.isEmpty()) {
 			for (final String str : retryList) {
 				// vars[3] is "pu.ExceptionType", so exceptionType[1] is the exception name that
-				// gets caught.
+				// gets caught, qualified or not.
 				final String[] vars = str.split(":");//count_maxCount:featureName:puName:ExName
-				final String[] exceptionType = vars[3].split(ESCAPED_DOT);
+				final String[] exceptionType = vars[3].split(ESCAPED_DOT, 2);
 				// The catch calls the handler and counts the failure. It leaves the while loop
 				// once the count exceeds the limit: with a limit of 3, the fourth failure ends the
 				// loop. Until then the loop runs the try again.
@@ -471,10 +471,11 @@ public class ExceptionHandling {
 			terminationExSet.add(ex2);
 		}
 		
+		// A retry entry is count:feature:pu:pu.Exception; the set keeps its exception.
 		final Set<String> retryExSet = new HashSet<String>();
 		for(final String ex: this.retryList){
 			final String ex2 = Globals.removeSpaces(ex);
-			retryExSet.add(ex2);
+			retryExSet.add(ex2.split(":")[3].split(ESCAPED_DOT, 2)[1]);
 		}
 
 		for(final String ex: actualExSet2) {

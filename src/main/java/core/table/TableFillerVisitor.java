@@ -477,34 +477,12 @@ public class TableFillerVisitor extends DepthFirstVisitor {
                             continue;
                         }
                         LOG.debug("exceptions: {}", exceptions);
-                        boolean addFlag = false;
-                        for (String curPuEx : exceptions.getExceptions()) {
-                            // One exception string may list several names separated by ';'.
-                            for (String exceptionName : curPuEx.split(";")) {
-                                LOG.debug("exceptionName: {}", exceptionName);
-                                ExceptionHierarchyDb exDb = ExceptionHierarchyDbImpl.getDb();
-                                // Only simple names are compared: "java.io.IOException" becomes
-                                // "IOException". The context's type is shortened the same way
-                                // below.
-                                if(exceptionName.contains("."))
-                                    exceptionName = exceptionName.substring(exceptionName.lastIndexOf('.')+1);
-                                String exceptionType = currentExceptionType;
-                                if(exceptionType.contains("."))
-                                    exceptionType = exceptionType.substring(exceptionType.lastIndexOf('.')+1);
-                                // A PU matches when its exception name equals the context's type,
-                                // ignoring case, or when exDb.isPreceding holds for the pair.
-                                // addFlag stops later names of the same PU from adding it again.
-                                if ((exceptionType.trim().equalsIgnoreCase(exceptionName.trim())
-                                        || exDb.isPreceding(exceptionType, exceptionName.trim())) && !addFlag) {
-                                    // Matches are recorded as feature.pu. The set is not cleared
-                                    // here; the visit of the enclosing context declaration clears
-                                    // it.
-                                    matchingPuNameSet.add(subentry.getFeatureName().trim() + "."
-                                            + subentry.getProgramUnitName().trim());
-                                    addFlag = true;
-                                } // extract matching PU
-                            } // handle compound condition with ";"
-                        }
+                        if (throwsContextException(exceptions)) {
+                            // Matches are recorded as feature.pu. The set is not cleared here; the
+                            // visit of the enclosing context declaration clears it.
+                            matchingPuNameSet.add(subentry.getFeatureName().trim() + "."
+                                    + subentry.getProgramUnitName().trim());
+                        } // extract matching PU
                     }
                 }
             }
@@ -529,6 +507,33 @@ public class TableFillerVisitor extends DepthFirstVisitor {
             }
             LOG.trace("return from findMatchingPu()");
         }
+    }
+
+    /**
+     * Whether one of the unit's exceptions is the context's exception type or a subtype of it.
+     */
+    private boolean throwsContextException(final PuExceptionInfo exceptions) {
+        for (String curPuEx : exceptions.getExceptions()) {
+            // One exception string may list several names separated by ';'.
+            for (String exceptionName : curPuEx.split(";")) {
+                LOG.debug("exceptionName: {}", exceptionName);
+                ExceptionHierarchyDb exDb = ExceptionHierarchyDbImpl.getDb();
+                // Only simple names are compared: "java.io.IOException" becomes "IOException".
+                // The context's type is shortened the same way below.
+                if(exceptionName.contains("."))
+                    exceptionName = exceptionName.substring(exceptionName.lastIndexOf('.')+1);
+                String exceptionType = currentExceptionType;
+                if(exceptionType.contains("."))
+                    exceptionType = exceptionType.substring(exceptionType.lastIndexOf('.')+1);
+                // A PU matches when its exception name equals the context's type, ignoring case,
+                // or when exDb.isPreceding holds for the pair.
+                if (exceptionType.trim().equalsIgnoreCase(exceptionName.trim())
+                        || exDb.isPreceding(exceptionType, exceptionName.trim())) {
+                    return true;
+                }
+            } // handle compound condition with ";"
+        }
+        return false;
     }
 
     public CombFuncMethodTable getCfMethodTable() {
@@ -1753,6 +1758,8 @@ public class TableFillerVisitor extends DepthFirstVisitor {
     public void visit(final SpecificContextDeclaration node) {
 
         matchingPuNameSet.clear();
+        // The named units are the whole context, so their entries hold under any condition.
+        currentCondition = ALL;
 
         StringDumpVisitor helper = new StringDumpVisitor();
         String contextNameList = node.f0.accept(helper, null);
@@ -1811,17 +1818,12 @@ public class TableFillerVisitor extends DepthFirstVisitor {
                                 Set<FitSubentry> set = subentries.flatten();
                                 for(FitSubentry subentry : set) {
                                     PuExceptions puEx = compileObjectReader.getPuPuExceptions(currentGeneralFeature);
-                                    PuExceptionInfo exceptions = puEx.getAllExceptionOf(subentry.toString());
+                                    PuExceptionInfo exceptions = puEx.getAllExceptionOf(subentry.getProgramUnitName());
 
-                                    boolean addFlag = false;
-                                    for (String curPuEx : exceptions.getExceptions()) {
-                                        ExceptionHierarchyDbImpl exDb = ExceptionHierarchyDbImpl.getDb();
-                                        if (exDb.isPreceding(currentExceptionType, curPuEx) && !addFlag) {
-                                            matchingPuNameSet.add(subentry.getFeatureName().trim() + "."
-                                                    + subentry.getProgramUnitName().trim());
-                                            addFlag = true;
-                                        } // extract matching PU
-                                    }
+                                    if (exceptions != null && throwsContextException(exceptions)) {
+                                        matchingPuNameSet.add(subentry.getFeatureName().trim() + "."
+                                                + subentry.getProgramUnitName().trim());
+                                    } // extract matching PU
                                 }
                             } // for all context in one eventType
                         } // for all qualifiers in one event Type
