@@ -57,6 +57,7 @@ import core.grammar.syntaxtree.NodeOptional;
 import core.grammar.syntaxtree.NormalVariableDeclaration;
 import core.grammar.syntaxtree.PackageDeclaration;
 import core.grammar.syntaxtree.ProgramUnit;
+import core.grammar.syntaxtree.QualifyingEventVariableDeclaration;
 import core.grammar.syntaxtree.RegularFeatureDeclaration;
 import core.grammar.syntaxtree.ResourceAllocation;
 import core.grammar.syntaxtree.ResourceAllocation2;
@@ -590,6 +591,29 @@ public class FeatureVisitor extends DepthFirstVisitor {
   }
 
   /**
+   * The qualifier as a test on the dispatched event e: its names that are qualifier fields of the
+   * event are read from e, so "cars > 0" on Arrive gives "((Arrive) e).cars > 0".
+   */
+  private String getQualifierTest(String eventName, String qualifier) {
+    Set<String> fields = new HashSet<>();
+    compileObjectReader.getEventDefinitionList().get(eventName).accept(new DepthFirstVisitor() {
+      @Override
+      public void visit(QualifyingEventVariableDeclaration n) {
+        fields.add(n.f2.f0.f0.tokenImage);
+      }
+    });
+    StringBuilder test = new StringBuilder();
+    StringTokenizer tokens = new StringTokenizer(qualifier, " .()[]<>=!&|+-*/%?:,", true);
+    String previous = "";
+    while (tokens.hasMoreTokens()) {
+      String token = tokens.nextToken();
+      test.append(fields.contains(token) && !".".equals(previous) ? "((" + eventName + ") e)." + token : token);
+      previous = token.isBlank() ? previous : token;
+    }
+    return test.toString();
+  }
+
+  /**
    * Return a string representation of the program unit calls for the given
    * event, qualifier and condition.
    *
@@ -649,13 +673,16 @@ public class FeatureVisitor extends DepthFirstVisitor {
 
       // exception handling
       PuExceptions pue = compileObjectReader.getPuPuExceptions(featureName);
-      pue.merge(puexceptions); // merge in the PU localExceptions found in current
-                               // program unit
+      boolean isOwnUnit = isOwnUnit(featureName);
+      if (isOwnUnit) {
+        pue.merge(puexceptions); // merge in the PU localExceptions found in current
+                                 // program unit
+      }
       ExceptionHandling handling = new ExceptionHandling(compileObjectReader, exceptionFiTable, fe, handler,
           isFeaturePackage, isGeneratingRetry, localExceptions, myFeatureName, pue, resumeList, retryList,
           terminationList);
       String getTryCatchOpen = handling.getTryCatchOpen(event, condition, puCondition, proceedToHandlers, featureName,
-          puName, puexceptions);
+          puName, isOwnUnit ? puexceptions : pue);
       retString.append(getTryCatchOpen);
 
       // add the handler statements
@@ -2827,6 +2854,15 @@ public class FeatureVisitor extends DepthFirstVisitor {
   }
 
   /**
+   * Whether a unit of featureName belongs to the file being compiled. The exceptions found while
+   * compiling it are keyed by unit name alone, so they hold for its own units only: a unit of
+   * another feature keeps its feature's, though it may share a name with one here.
+   */
+  private boolean isOwnUnit(String featureName) {
+    return featureName.replace("FeaturePackage", "").equals(myFeatureName);
+  }
+
+  /**
    * Precedence is looked up with qualifier "all". Any literal "!(true)" in the generated text
    * becomes "true".
    */
@@ -2845,14 +2881,17 @@ public class FeatureVisitor extends DepthFirstVisitor {
     // exception handling
     PuExceptions pue = compileObjectReader.getPuPuExceptions(featureName);
 
-    pue.merge(puexceptions); // merge in the PU localExceptions found in current program unit
+    boolean isOwnUnit = isOwnUnit(featureName);
+    if (isOwnUnit) {
+      pue.merge(puexceptions); // merge in the PU localExceptions found in current program unit
+    }
 
     ExceptionHandling handling = new ExceptionHandling(compileObjectReader, exceptionFiTable, fe, handler,
         isFeaturePackage, isGeneratingRetry, localExceptions, myFeatureName, pue, resumeList, retryList,
         terminationList);
 
     String getTryCatchOpen = handling.getTryCatchOpen(event, condition, puCondition, proceedToHandlers, featureName,
-        puName, puexceptions);
+        puName, isOwnUnit ? puexceptions : pue);
 
     retString.append(getTryCatchOpen);
 
@@ -3811,6 +3850,14 @@ public class FeatureVisitor extends DepthFirstVisitor {
         }
 
         writeEventBlock(eventName);
+        // A unit whose event carries a qualifier runs when the qualifier holds for the event.
+        for (String qualifier : table.getQualifierSet(event)) {
+          if (!ALL.equals(qualifier)) {
+            printWriter.println("if (" + getQualifierTest(eventName, qualifier) + ") {");
+            printWriter.println(getConditionBlock(event, qualifier));
+            printWriter.println("}");
+          }
+        }
         startElseBlocks = true;
         printWriter.println("\t\t\t}"); // end for if or else if
       } else {
