@@ -1,0 +1,178 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The park project (src/test/resources/park: events Arrive and Depart, the domain Park, the anchor
+ * Gate, the features Barrier and Counter, the exception feature Alarm and the package Lot), compiled
+ * file by file from its bin folder as the README does. Each test starts from a copy of a compiled
+ * stage and changes one file.
+ */
+class ParkIT {
+
+    /** Events, combination function and domain data type compiled. */
+    @TempDir
+    static Path beforeDomain;
+
+    /** Also the domain, the anchor and both features compiled. */
+    @TempDir
+    static Path beforeAlarm;
+
+    @BeforeAll
+    static void compileStages() throws Exception {
+        copyTree(Path.of("src/test/resources/park"), beforeDomain.resolve("src"));
+        Files.createDirectories(beforeDomain.resolve("bin"));
+        compileOk(beforeDomain, "park/Arrive.e", "park/Depart.e", "park/SpotPartialOrder.cf", "ddt/lang/Spots.ddt");
+        copyTree(beforeDomain, beforeAlarm);
+        compileOk(beforeAlarm, "park/Park.d", "park/Gate.af", "park/Barrier.f", "park/Counter.f");
+    }
+
+    @Test
+    void anchorOnADomainWhoseResourcesAllHaveInitialisersCompiles(@TempDir Path project) throws Exception {
+        copyTree(beforeDomain, project);
+        edit(project, "park/Park.d", "static StringBuilder journal releaseBy",
+                "static StringBuilder journal = new StringBuilder() releaseBy");
+        compileOk(project, "park/Park.d", "park/Gate.af", "park/Barrier.f");
+        assertTrue(Files.exists(project.resolve("bin/park/GateFeature.class")));
+        assertTrue(Files.exists(project.resolve("bin/park/BarrierFeature.class")));
+    }
+
+    @Test
+    void programUnitResourceIsReleasedWhenItsUnitEnds(@TempDir Path project) throws Exception {
+        copyTree(beforeAlarm, project);
+        edit(project, "park/Gate.af", "  arrive :", "  resources {\n"
+                + "    java.io.StringWriter tally = new java.io.StringWriter() releaseBy { tally.flush(); };\n  }\n  arrive :");
+        edit(project, "park/Gate.af", "journal.append(\"gate-depart \");",
+                "java.io.StringWriter w = new java.io.StringWriter() releaseBy { w.close(); journal.append(\"released \"); };\n"
+                        + "    w.write(\"x\");\n    journal.append(\"gate-depart \");");
+        compileOk(project, "park/Gate.af");
+        try (URLClassLoader loader = loader(project)) {
+            StringBuilder journal = new StringBuilder();
+            Object gate = loader.loadClass("park.GateFeature").getConstructor(StringBuilder.class).newInstance(journal);
+            send(loader, gate, "park.Depart", 1);
+            awaitJournal(journal, "gate-depart released ");
+        }
+    }
+
+    @Test
+    void exceptionFeatureOnANamedUnitResumesIt(@TempDir Path project) throws Exception {
+        runAlarmOnAFullLot(project, "throw when (when (spots.equalsTo(full)) do (Arrive))", "throw when (Barrier.arrive)",
+                "barrier-down alarm count-depart ");
+    }
+
+    @Test
+    void exceptionFeatureOnAllUnitsResumesTheOneThatThrows(@TempDir Path project) throws Exception {
+        runAlarmOnAFullLot(project, "throw when (when (spots.equalsTo(full)) do (Arrive))", "throw when (all)",
+                "barrier-down alarm count-depart ");
+    }
+
+    @Test
+    void retryOfAQualifiedExceptionRunsTheUnitAgain(@TempDir Path project) throws Exception {
+        runAlarmOnAFullLot(project, "@resume", "@retry 2",
+                "barrier-down alarm barrier-down alarm barrier-down alarm count-depart ");
+    }
+
+    @Test
+    void qualifiedUnitRunsOnlyForEventsThatMeetItsQualifier(@TempDir Path project) throws Exception {
+        copyTree(beforeAlarm, project);
+        compileOk(project, "park/Alarm.ef", "park/Lot.fp");
+        try (URLClassLoader loader = loader(project)) {
+            StringBuilder journal = new StringBuilder();
+            Object lot = newLot(loader, journal);
+            send(loader, lot, "park.Arrive", 1, 2);
+            send(loader, lot, "park.Arrive", 2, 0);
+            send(loader, lot, "park.Depart", 1);
+            awaitJournal(journal, "gate-open:1 count:2 gate-open:2 count-depart ");
+        }
+    }
+
+    /**
+     * Compiles Alarm.ef, with one change, and Lot.fp in a copy of the stage before Alarm, then sends
+     * an Arrive, which Barrier answers by throwing when no spot is free, and a Depart.
+     */
+    static void runAlarmOnAFullLot(Path project, String from, String to, String expected) throws Exception {
+        copyTree(beforeAlarm, project);
+        edit(project, "park/Alarm.ef", from, to);
+        compileOk(project, "park/Alarm.ef", "park/Lot.fp");
+        try (URLClassLoader loader = loader(project)) {
+            StringBuilder journal = new StringBuilder();
+            Object lot = newLot(loader, journal);
+            Object none = loader.loadClass("ddt.lang.Spots").getConstructor(int.class).newInstance(0);
+            loader.loadClass("park.ParkDomain").getField("spots").set(null, none);
+            send(loader, lot, "park.Arrive", 3, 1);
+            send(loader, lot, "park.Depart", 1);
+            awaitJournal(journal, expected);
+        }
+    }
+
+    static Object newLot(ClassLoader loader, StringBuilder journal) throws Exception {
+        return loader.loadClass("park.LotFeaturePackage").getConstructor(StringBuilder.class).newInstance(journal);
+    }
+
+    static void compileOk(Path project, String... files) throws Exception {
+        for (String file : files) {
+            Path path = Path.of(file);
+            FlxcRun run = FlxcRun.run(project.resolve("bin"), "..", "src/" + path.getParent(),
+                    path.getFileName().toString(), "../src");
+            assertEquals(0, run.status, run.output);
+            assertFalse(run.output.contains("Cannot compile file"), run.output);
+        }
+    }
+
+    static void edit(Path project, String file, String from, String to) throws IOException {
+        Path path = project.resolve("src").resolve(file);
+        String text = Files.readString(path);
+        assertTrue(text.contains(from), from);
+        Files.writeString(path, text.replace(from, to));
+    }
+
+    static URLClassLoader loader(Path project) throws IOException {
+        return new URLClassLoader(new URL[] {FlxcRun.JAR.toURI().toURL(), project.resolve("bin").toUri().toURL()},
+                ClassLoader.getPlatformClassLoader());
+    }
+
+    /** Sends a new event, built from int arguments, through the instance's sendEvent. */
+    static void send(ClassLoader loader, Object target, String event, Object... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, int.class);
+        Object e = loader.loadClass(event).getConstructor(types).newInstance(args);
+        Method send = target.getClass().getMethod("sendEvent", loader.loadClass("core.FL_EVENT_STEM"));
+        send.invoke(target, e);
+    }
+
+    static void awaitJournal(StringBuilder journal, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !journal.toString().equals(expected); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, journal.toString());
+    }
+
+    static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path source : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(source).toString());
+                if (Files.isDirectory(source)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
