@@ -88,15 +88,20 @@ class ParkIT {
                 "barrier-down alarm barrier-down alarm barrier-down alarm count-depart ");
     }
 
+    /** Counter's arrive carries a qualifier; here every unit on Depart carries one too. */
     @Test
     void qualifiedUnitRunsOnlyForEventsThatMeetItsQualifier(@TempDir Path project) throws Exception {
-        copyTree(beforeAlarm, project);
-        compileOk(project, "park/Alarm.ef", "park/Lot.fp");
+        copyTree(beforeDomain, project);
+        edit(project, "park/Gate.af", "do (Depart l)", "do (Depart(gate > 0) l)");
+        edit(project, "park/Counter.f", "do (Depart l)", "do (Depart(gate > 0) l)");
+        compileOk(project, "park/Park.d", "park/Gate.af", "park/Barrier.f", "park/Counter.f", "park/Alarm.ef",
+                "park/Lot.fp");
         try (URLClassLoader loader = loader(project)) {
             StringBuilder journal = new StringBuilder();
             Object lot = newLot(loader, journal);
             send(loader, lot, "park.Arrive", 1, 2);
             send(loader, lot, "park.Arrive", 2, 0);
+            send(loader, lot, "park.Depart", 0);
             send(loader, lot, "park.Depart", 1);
             awaitJournal(journal, "gate-open:1 count:2 gate-open:2 count-depart ");
         }

@@ -3849,7 +3849,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
           printWriter.println("\t\tif ( e instanceof " + eventName + ") {");
         }
 
-        writeEventBlock(eventName);
+        if (table.getQualifierSet(event).contains(ALL)) {
+          writeEventBlock(eventName);
+        }
         // A unit whose event carries a qualifier runs when the qualifier holds for the event.
         for (String qualifier : table.getQualifierSet(event)) {
           if (!ALL.equals(qualifier)) {

@@ -50,6 +50,10 @@ public class FeatureInteractionTableTools {
 			
 			ConditionNodeMap conditionNodes = featureInteractionTable.getQualifierNode(event,
 					"all");
+			// An event whose units all carry a qualifier has none here.
+			if (conditionNodes == null) {
+				continue;
+			}
 			List<String> keyList = conditionNodes.keyList();
 
 			HashSet<ProgramUnitNode> pUnitNodes = new HashSet<ProgramUnitNode>();
@@ -290,6 +294,9 @@ public class FeatureInteractionTableTools {
 		for (String event : eventSet) {
 			List<String> currentConditions = featureInteractionTable.getConditionList(event,
 					"all");
+			if (currentConditions == null) {
+				continue;
+			}
 			for (String currentCondition : currentConditions) {
 
 				String[] interactions = currentCondition.split("&&");
@@ -523,6 +530,10 @@ public class FeatureInteractionTableTools {
 			
 			ConditionNodeMap conditionNodes = featureInteractionTable.getQualifierNode(event,
 					"all");
+			// An event whose units all carry a qualifier has none here.
+			if (conditionNodes == null) {
+				continue;
+			}
 			List<String> keyList = conditionNodes.keyList();
 			
 			
