@@ -9,14 +9,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import core.fm.FM;
 import core.fm.Feature;
@@ -45,7 +43,7 @@ class ExampleIT {
 
     @BeforeAll
     static void copyExample() throws IOException {
-        copySources(Path.of("examples/home/src"), project.resolve("src"));
+        FlxcRun.copyTree(Path.of("examples/home/src"), project.resolve("src"), false);
         bin = Files.createDirectories(project.resolve("bin"));
         home = project.resolve("src/home");
     }
@@ -96,7 +94,7 @@ class ExampleIT {
     void domainDataTypeImplementsItsCombinationFunction() throws Exception {
         compileOk("ddt/lang", "Level.ddt");
         assertClasses("ddt.lang.Level");
-        try (URLClassLoader loader = systemLoader()) {
+        try (URLClassLoader loader = FlxcRun.loader(bin)) {
             Class<?> level = loader.loadClass("ddt.lang.Level");
             Class<?> dinteger = loader.loadClass("ddt.lang.Dinteger");
             Object one = level.getConstructor(int.class).newInstance(1);
@@ -166,18 +164,18 @@ class ExampleIT {
     @Test
     @Order(10)
     void featurePackageRunsItsFeaturesInPrecedenceOrder() throws Exception {
-        try (URLClassLoader loader = systemLoader()) {
+        try (URLClassLoader loader = FlxcRun.loader(bin)) {
             StringBuffer log = new StringBuffer();
             Object room = loader.loadClass("home.RoomFeaturePackage").getConstructor(StringBuffer.class).newInstance(log);
             Method send = room.getClass().getMethod("sendEvent", loader.loadClass("core.FL_EVENT_STEM"));
             Object press = loader.loadClass("home.Press").getConstructor(int.class).newInstance(1);
             send.invoke(room, press);
-            awaitLog(log, "Lamp:dim ");
+            FlxcRun.awaitText(log, "Lamp:dim ");
             // above the limit: Dimmer overrides Lamp, throws, Guard resumes, then Saver
             Object three = loader.loadClass("ddt.lang.Level").getConstructor(int.class).newInstance(3);
             loader.loadClass("home.HomeDomain").getField("level").set(null, three);
             send.invoke(room, press);
-            awaitLog(log, "Lamp:dim Dimmer Guard Saver ");
+            FlxcRun.awaitText(log, "Lamp:dim Dimmer Guard Saver ");
         }
     }
 
@@ -203,7 +201,7 @@ class ExampleIT {
     @Order(20)
     void domainDataTypeBeforeItsCombinationFunctionIsReported(@TempDir Path other) throws Exception {
         Path otherBin = Files.createDirectories(other.resolve("bin"));
-        copySources(project.resolve("src"), other.resolve("src"));
+        FlxcRun.copyTree(project.resolve("src"), other.resolve("src"), false);
         for (String db : new String[] {"flx_project.db", "flx_JavaLib.db", "flx_exceptionHierarchy.db"}) {
             Files.copy(project.resolve(db), other.resolve(db));
         }
@@ -248,32 +246,5 @@ class ExampleIT {
         FlxcRun run = compile(bin, "home", "Ghostly.fp");
         assertNotEquals(0, run.status);
         assertTrue(run.output.contains("cannot find GhostFeature.java"), run.output);
-    }
-
-    /** The compiler's own jar and the project's bin, as one class loader like a user's class path. */
-    static URLClassLoader systemLoader() throws IOException {
-        return new URLClassLoader(new URL[] {FlxcRun.JAR.toURI().toURL(), bin.toUri().toURL()},
-                ClassLoader.getPlatformClassLoader());
-    }
-
-    static void awaitLog(StringBuffer log, String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !log.toString().equals(expected); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(expected, log.toString());
-    }
-
-    /** Copies a source tree without the Java that earlier compiles generated into it. */
-    static void copySources(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path source : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(source).toString());
-                if (Files.isDirectory(source)) {
-                    Files.createDirectories(target);
-                } else if (!source.toString().endsWith(".java")) {
-                    Files.copy(source, target);
-                }
-            }
-        }
     }
 }

@@ -1,15 +1,21 @@
 package main;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
- * Runs target/flxc.jar in its own JVM, as the README does, from a given working directory.
+ * Runs target/flxc.jar in its own JVM, as the README does, from a given working directory; with the
+ * helpers the tests share around it.
  */
 final class FlxcRun {
 
@@ -33,5 +39,33 @@ final class FlxcRun {
         String output = Files.readString(log);
         Files.delete(log);
         return new FlxcRun(status, output);
+    }
+
+    /** The compiler's own jar and a project's bin, as one class loader like a user's class path. */
+    static URLClassLoader loader(Path bin) throws IOException {
+        return new URLClassLoader(new URL[] {JAR.toURI().toURL(), bin.toUri().toURL()},
+                ClassLoader.getPlatformClassLoader());
+    }
+
+    /** Waits up to five seconds for the text that the generated code writes to become expected. */
+    static void awaitText(CharSequence text, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.toString().equals(expected); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, text.toString());
+    }
+
+    /** Copies a project tree, with or without the Java that earlier compiles generated into it. */
+    static void copyTree(Path from, Path to, boolean withGeneratedJava) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path source : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(source).toString());
+                if (Files.isDirectory(source)) {
+                    Files.createDirectories(target);
+                } else if (withGeneratedJava || !source.toString().endsWith(".java")) {
+                    Files.copy(source, target);
+                }
+            }
+        }
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,16 +33,16 @@ class ParkIT {
 
     @BeforeAll
     static void compileStages() throws Exception {
-        copyTree(Path.of("src/test/resources/park"), beforeDomain.resolve("src"));
+        FlxcRun.copyTree(Path.of("src/test/resources/park"), beforeDomain.resolve("src"), true);
         Files.createDirectories(beforeDomain.resolve("bin"));
         compileOk(beforeDomain, "park/Arrive.e", "park/Depart.e", "park/SpotPartialOrder.cf", "ddt/lang/Spots.ddt");
-        copyTree(beforeDomain, beforeAlarm);
+        FlxcRun.copyTree(beforeDomain, beforeAlarm, true);
         compileOk(beforeAlarm, "park/Park.d", "park/Gate.af", "park/Barrier.f", "park/Counter.f");
     }
 
     @Test
     void anchorOnADomainWhoseResourcesAllHaveInitialisersCompiles(@TempDir Path project) throws Exception {
-        copyTree(beforeDomain, project);
+        FlxcRun.copyTree(beforeDomain, project, true);
         edit(project, "park/Park.d", "static StringBuilder journal releaseBy",
                 "static StringBuilder journal = new StringBuilder() releaseBy");
         compileOk(project, "park/Park.d", "park/Gate.af", "park/Barrier.f");
@@ -55,18 +52,18 @@ class ParkIT {
 
     @Test
     void programUnitResourceIsReleasedWhenItsUnitEnds(@TempDir Path project) throws Exception {
-        copyTree(beforeAlarm, project);
+        FlxcRun.copyTree(beforeAlarm, project, true);
         edit(project, "park/Gate.af", "  arrive :", "  resources {\n"
                 + "    java.io.StringWriter tally = new java.io.StringWriter() releaseBy { tally.flush(); };\n  }\n  arrive :");
         edit(project, "park/Gate.af", "journal.append(\"gate-depart \");",
                 "java.io.StringWriter w = new java.io.StringWriter() releaseBy { w.close(); journal.append(\"released \"); };\n"
                         + "    w.write(\"x\");\n    journal.append(\"gate-depart \");");
         compileOk(project, "park/Gate.af");
-        try (URLClassLoader loader = loader(project)) {
+        try (URLClassLoader loader = FlxcRun.loader(project.resolve("bin"))) {
             StringBuilder journal = new StringBuilder();
             Object gate = loader.loadClass("park.GateFeature").getConstructor(StringBuilder.class).newInstance(journal);
             send(loader, gate, "park.Depart", 1);
-            awaitJournal(journal, "gate-depart released ");
+            FlxcRun.awaitText(journal, "gate-depart released ");
         }
     }
 
@@ -91,19 +88,19 @@ class ParkIT {
     /** Counter's arrive carries a qualifier; here every unit on Depart carries one too. */
     @Test
     void qualifiedUnitRunsOnlyForEventsThatMeetItsQualifier(@TempDir Path project) throws Exception {
-        copyTree(beforeDomain, project);
+        FlxcRun.copyTree(beforeDomain, project, true);
         edit(project, "park/Gate.af", "do (Depart l)", "do (Depart(gate > 0) l)");
         edit(project, "park/Counter.f", "do (Depart l)", "do (Depart(gate > 0) l)");
         compileOk(project, "park/Park.d", "park/Gate.af", "park/Barrier.f", "park/Counter.f", "park/Alarm.ef",
                 "park/Lot.fp");
-        try (URLClassLoader loader = loader(project)) {
+        try (URLClassLoader loader = FlxcRun.loader(project.resolve("bin"))) {
             StringBuilder journal = new StringBuilder();
             Object lot = newLot(loader, journal);
             send(loader, lot, "park.Arrive", 1, 2);
             send(loader, lot, "park.Arrive", 2, 0);
             send(loader, lot, "park.Depart", 0);
             send(loader, lot, "park.Depart", 1);
-            awaitJournal(journal, "gate-open:1 count:2 gate-open:2 count-depart ");
+            FlxcRun.awaitText(journal, "gate-open:1 count:2 gate-open:2 count-depart ");
         }
     }
 
@@ -112,17 +109,17 @@ class ParkIT {
      * an Arrive, which Barrier answers by throwing when no spot is free, and a Depart.
      */
     static void runAlarmOnAFullLot(Path project, String from, String to, String expected) throws Exception {
-        copyTree(beforeAlarm, project);
+        FlxcRun.copyTree(beforeAlarm, project, true);
         edit(project, "park/Alarm.ef", from, to);
         compileOk(project, "park/Alarm.ef", "park/Lot.fp");
-        try (URLClassLoader loader = loader(project)) {
+        try (URLClassLoader loader = FlxcRun.loader(project.resolve("bin"))) {
             StringBuilder journal = new StringBuilder();
             Object lot = newLot(loader, journal);
             Object none = loader.loadClass("ddt.lang.Spots").getConstructor(int.class).newInstance(0);
             loader.loadClass("park.ParkDomain").getField("spots").set(null, none);
             send(loader, lot, "park.Arrive", 3, 1);
             send(loader, lot, "park.Depart", 1);
-            awaitJournal(journal, expected);
+            FlxcRun.awaitText(journal, expected);
         }
     }
 
@@ -147,11 +144,6 @@ class ParkIT {
         Files.writeString(path, text.replace(from, to));
     }
 
-    static URLClassLoader loader(Path project) throws IOException {
-        return new URLClassLoader(new URL[] {FlxcRun.JAR.toURI().toURL(), project.resolve("bin").toUri().toURL()},
-                ClassLoader.getPlatformClassLoader());
-    }
-
     /** Sends a new event, built from int arguments, through the instance's sendEvent. */
     static void send(ClassLoader loader, Object target, String event, Object... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
@@ -159,25 +151,5 @@ class ParkIT {
         Object e = loader.loadClass(event).getConstructor(types).newInstance(args);
         Method send = target.getClass().getMethod("sendEvent", loader.loadClass("core.FL_EVENT_STEM"));
         send.invoke(target, e);
-    }
-
-    static void awaitJournal(StringBuilder journal, String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !journal.toString().equals(expected); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(expected, journal.toString());
-    }
-
-    static void copyTree(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path source : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(source).toString());
-                if (Files.isDirectory(source)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 }
