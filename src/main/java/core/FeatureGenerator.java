@@ -2,6 +2,7 @@ package core;
 
 import core.codegenerator.FeatureVisitor;
 import core.codegenerator.InternalJavaCompiler;
+import core.codegenerator.NonExeFeatureVisitor;
 import core.compileresources.CompileObjectReader;
 import core.compileresources.CompileObjectWriter;
 import core.compileresources.FeatureInteractionTable;
@@ -118,7 +119,9 @@ public class FeatureGenerator extends Generator {
 		LOG.debug("[fido] codeGenerator = new FeatureVisitor");
 
 
-		FeatureVisitor codeGenerator = new FeatureVisitor(coReader, coWriter);
+		// A feature without a precedence list is not executable: it has no event thread of its own.
+		FeatureVisitor codeGenerator = tableFiller.isExecutable() ? new FeatureVisitor(coReader, coWriter)
+				: new NonExeFeatureVisitor(coReader, coWriter);
 		codeGenerator.setFilePath(filePath);
 		// The code generator works from the merged table, not the feature's own table.
 		codeGenerator.setFeatureInteractionTable(mergedTable);

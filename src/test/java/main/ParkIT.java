@@ -104,6 +104,26 @@ class ParkIT {
         }
     }
 
+    /** A feature with no precedence list is not executable; the package builds it and runs its unit. */
+    @Test
+    void featureWithoutPrecedenceListRunsInThePackage(@TempDir Path project) throws Exception {
+        FlxcRun.copyTree(beforeDomain, project, true);
+        Files.writeString(project.resolve("src/park/Tick.e"), "package park;\nimport core.*;\n"
+                + "public event Tick {\n  qualifier int n;\n  public Tick(int n) { this.n = n; }\n}\n");
+        Files.writeString(project.resolve("src/park/Clock.f"), "package park;\nimport core.*;\nimport ddt.lang.*;\n"
+                + "feature Clock {\n  uses : Park;\n  anchor : Gate;\n  updatable {\n    int ticks = 0;\n  }\n"
+                + "  tick : when (all) do (Tick t) {\n    ticks++;\n    journal.append(\"tick:\" + t.n + \" \");\n  }\n}\n");
+        edit(project, "park/Park.d", "event Depart;", "event Depart;\n  event Tick;");
+        edit(project, "park/Lot.fp", "Counter, Alarm;", "Counter, Clock, Alarm;");
+        compileOk(project, "park/Tick.e", "park/Park.d", "park/Gate.af", "park/Barrier.f", "park/Counter.f",
+                "park/Clock.f", "park/Alarm.ef", "park/Lot.fp");
+        try (URLClassLoader loader = FlxcRun.loader(project.resolve("bin"))) {
+            StringBuilder journal = new StringBuilder();
+            send(loader, newLot(loader, journal), "park.Tick", 7);
+            FlxcRun.awaitText(journal, "tick:7 ");
+        }
+    }
+
     /**
      * Compiles Alarm.ef, with one change, and Lot.fp in a copy of the stage before Alarm, then sends
      * an Arrive, which Barrier answers by throwing when no spot is free, and a Depart.
