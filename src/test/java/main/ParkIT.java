@@ -124,6 +124,31 @@ class ParkIT {
         }
     }
 
+    /** Local events reach the local units of the package and of Counter; a plain event reaches neither. */
+    @Test
+    void localEventRunsTheLocalUnitsOfItsDestination(@TempDir Path project) throws Exception {
+        FlxcRun.copyTree(beforeAlarm, project, true);
+        edit(project, "park/Counter.f", "  anchor : Gate;", "  anchor : Gate;\n  domain { int tally = 5; event Depart; }");
+        edit(project, "park/Counter.f", "count-depart \");\n  }", "count-depart \");\n  }\n"
+                + "  recount : when (all) do (local event Depart l) {\n    tally++;\n"
+                + "    journal.append(\"local-depart:\" + tally + \" \");\n  }");
+        edit(project, "park/Lot.fp", "Counter);", "Counter);\n  domain { int rounds = 0; event Depart; }\n"
+                + "  tour : when (all) do (local event Depart d) {\n    rounds++;\n"
+                + "    journal.append(\"lot-local:\" + rounds + \" \");\n  }");
+        compileOk(project, "park/Counter.f", "park/Alarm.ef", "park/Lot.fp");
+        try (URLClassLoader loader = FlxcRun.loader(project.resolve("bin"))) {
+            StringBuilder journal = new StringBuilder();
+            Object lot = newLot(loader, journal);
+            Object counter = loader.loadClass("park.CounterFeature").getConstructor(StringBuilder.class).newInstance(journal);
+            Class<?> stem = loader.loadClass("core.FL_EVENT_STEM");
+            Method local = lot.getClass().getMethod("sendEvent", Object.class, stem);
+            local.invoke(lot, lot, loader.loadClass("park.Depart").getConstructor(int.class).newInstance(1));
+            local.invoke(lot, counter, loader.loadClass("park.Depart").getConstructor(int.class).newInstance(1));
+            send(loader, lot, "park.Depart", 1);
+            FlxcRun.awaitText(journal, "lot-local:1 local-depart:6 count-depart ");
+        }
+    }
+
     /**
      * Compiles Alarm.ef, with one change, and Lot.fp in a copy of the stage before Alarm, then sends
      * an Arrive, which Barrier answers by throwing when no spot is free, and a Depart.

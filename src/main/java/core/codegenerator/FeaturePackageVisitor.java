@@ -61,12 +61,6 @@ public class FeaturePackageVisitor extends FeatureVisitor {
     private final Vector<String> domainsList;
 
     /**
-     * Saves the features with event subscription to the feature package to
-     * consider it in the sendLocalEvent method.
-     */
-    private final Set<String> featuresWithLocalTableSet;
-
-    /**
      * StringVisitor used to get the string of the current syntax tree element.
      */
     private StringDumpVisitor stringVisitor;
@@ -85,7 +79,6 @@ public class FeaturePackageVisitor extends FeatureVisitor {
         super(cor, cow);
         distinctGeneralFeatureSet = new HashSet<String>();
         stringVisitor = new StringDumpVisitor();
-        featuresWithLocalTableSet = new HashSet<String>();
         currentLdvList = new HashSet<String>();
         domainsList = new Vector<String>();
         fe = new FeatureListExtractor();
@@ -1219,7 +1212,7 @@ public class FeaturePackageVisitor extends FeatureVisitor {
      * Generates the sendEvent body for the local feature-package interaction table.
      */
     private void writeSendLocalEventBodyForCurrentFeaturePackage() {
-        printWriter.println("if ( d instanceof " + this.myFeatureName + ") {");
+        printWriter.println("if ( d instanceof " + NamingHelper.getFpClassName(this.myFeatureName) + ") {");
         Set<String> eventSet = this.currentLocalfiTable.getEventSet();
         boolean startElseBlocks = false;
         for (String event : eventSet) {
@@ -1246,15 +1239,16 @@ public class FeaturePackageVisitor extends FeatureVisitor {
     private void writeSendLocalEventBodyForFeaturesIncluded(final boolean startElseBlocks) {
         // startElseBlocks is the same for every destination in this loop.
         for (String destination : this.featuresWithLocalTableSet) {
+            String name = getClassName(destination);
             if (startElseBlocks) {
-                printWriter.println("else if ( d instanceof " + destination + ") ");
+                printWriter.println("else if ( d instanceof " + name + ") ");
             } else {
-                printWriter.println("if ( d instanceof " + destination + ") ");
+                printWriter.println("if ( d instanceof " + name + ") ");
             }
-            // Forwards to the field named "_" plus the lowercased destination name, passing that
-            // field as the destination argument.
-            printWriter.println(" _" + destination.toLowerCase(Locale.US) + ".sendEvent( _"
-                    + destination.toLowerCase(Locale.US) + ", e );");
+            // Forwards to the destination's field, named as writeFieldDeclaration names it, passing
+            // that field as the destination argument.
+            printWriter.println(" _" + name.toLowerCase(Locale.US) + ".sendEvent( _"
+                    + name.toLowerCase(Locale.US) + ", e );");
         }
     }
 

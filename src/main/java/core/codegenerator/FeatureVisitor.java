@@ -177,7 +177,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
   protected FeatureListExtractor fe;
 
   protected List<String> featureList = new ArrayList<String>();
-  private final Set<String> featuresWithLocalTableSet;
+  protected final Set<String> featuresWithLocalTableSet;
   // fg: to generate Finalizer class
   protected FinalizerGenerator fg;
 
@@ -847,7 +847,8 @@ public class FeatureVisitor extends DepthFirstVisitor {
 
       String featureName = subentry.getFeatureName();
 
-      if (myFeatureName.equals(featureName)) { // the PU is in the feature
+      // a feature package's entries carry its class name
+      if (featureName.equals(isFeaturePackage ? NamingHelper.getFpClassName(myFeatureName) : myFeatureName)) {
         retString.append(THIS_DOT);
       } else {
         LOG.error("error here! feature local table contain something other than feature PU itself");
@@ -1226,7 +1227,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
     for (String token : conditionString.split(andKeep("[\\s\\.\\(\\)]"))) {
       if (!" ".equals(token)) {
         if (currentLdvList.contains(token)) {
-          token = "_" + myFeatureName.toLowerCase(Locale.US) + "." + token;
+          token = "_" + getClassName(myFeatureName).toLowerCase(Locale.US) + "." + token;
         }
 
         condition.append(token);
@@ -1678,7 +1679,8 @@ public class FeatureVisitor extends DepthFirstVisitor {
   /**
    * In a local domain, final declarations are dumped as they stand and not recorded as domain
    * variables. Non-final ones record their type and then walk their declarators. Outside a local
-   * domain, final declarations produce no output here.
+   * domain (the constructors' second visit), a non-final variable with an initial value is assigned
+   * it; nothing else is written.
    */
   @Override
   public void visit(NormalVariableDeclaration node) {
@@ -1715,6 +1717,10 @@ public class FeatureVisitor extends DepthFirstVisitor {
         if ("final".equals(modifier)) {
           return;
         }
+      }
+      // only a variable with an initial value is initialized in the constructor
+      if (!node.f2.f1.present()) {
+        return;
       }
 
       node.f2.accept(this);
@@ -2945,6 +2951,8 @@ public class FeatureVisitor extends DepthFirstVisitor {
 
     // Write resource declaration
     writeResourceInitialization(castingDetail);
+    // the local domain is visited again to write its initialization inside the constructor
+    featureDeclaration.getLocalDomainDeclaration().accept(this);
     LOG.debug("domainUsed: {}", domainUsed);
     writeCurrentStatusIntialization();
     writeFeatureInstantiation(distinctFeatureList, distinctFeaturePackageList);
@@ -3333,6 +3341,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
             + s.toLowerCase(Locale.US) + "feature" + ";");
       }
     }
+    featureDeclaration.getLocalDomainDeclaration().accept(this);
 
     printWriter.println("}");
     LOG.trace("return from writeInternalConstructor()");
@@ -3728,7 +3737,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
       featuresWithLocalTableSet.add(myFeatureName);
 
     if (!featuresWithLocalTableSet.isEmpty()) {
-      printWriter.println("public void sendEvent(" + myFeatureName + " d, FL_EVENT_STEM e)");
+      printWriter.println("public void sendEvent(" + getClassName(myFeatureName) + " d, FL_EVENT_STEM e)");
       printWriter.println("{");
       printWriter.println("\n\tif(activated) {");
 
