@@ -847,8 +847,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
 
       String featureName = subentry.getFeatureName();
 
-      // a feature package's entries carry its class name
-      if (featureName.equals(isFeaturePackage ? NamingHelper.getFpClassName(myFeatureName) : myFeatureName)) {
+      if (isOwnUnit(featureName)) { // the PU is in the feature or feature package
         retString.append(THIS_DOT);
       } else {
         LOG.error("error here! feature local table contain something other than feature PU itself");

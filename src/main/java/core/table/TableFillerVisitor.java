@@ -513,18 +513,18 @@ public class TableFillerVisitor extends DepthFirstVisitor {
      * Whether one of the unit's exceptions is the context's exception type or a subtype of it.
      */
     private boolean throwsContextException(final PuExceptionInfo exceptions) {
+        // Only simple names are compared: "java.io.IOException" becomes "IOException". The
+        // unit's exception names are shortened the same way below.
+        String exceptionType = currentExceptionType;
+        if(exceptionType.contains("."))
+            exceptionType = exceptionType.substring(exceptionType.lastIndexOf('.')+1);
         for (String curPuEx : exceptions.getExceptions()) {
             // One exception string may list several names separated by ';'.
             for (String exceptionName : curPuEx.split(";")) {
                 LOG.debug("exceptionName: {}", exceptionName);
                 ExceptionHierarchyDb exDb = ExceptionHierarchyDbImpl.getDb();
-                // Only simple names are compared: "java.io.IOException" becomes "IOException".
-                // The context's type is shortened the same way below.
                 if(exceptionName.contains("."))
                     exceptionName = exceptionName.substring(exceptionName.lastIndexOf('.')+1);
-                String exceptionType = currentExceptionType;
-                if(exceptionType.contains("."))
-                    exceptionType = exceptionType.substring(exceptionType.lastIndexOf('.')+1);
                 // A PU matches when its exception name equals the context's type, ignoring case,
                 // or when exDb.isPreceding holds for the pair.
                 if (exceptionType.trim().equalsIgnoreCase(exceptionName.trim())
