@@ -785,10 +785,10 @@ public class FeaturePackageVisitor extends FeatureVisitor {
         wrapper.getCasting().accept(this);
 
         // External Constructor for the Feature
-        writeExternalConstructor(completeFpList, distinctFeatureList, distinctFpList, castingDetail);
+        writeExternalConstructor(wrapper, completeFpList, distinctFeatureList, distinctFpList, castingDetail);
 
         // Internal Constructor for the Feature
-        writeInternalConstructor(completeFpList);
+        writeInternalConstructor(wrapper, completeFpList);
 
         // Updatable block
         writeUpdatableBlock(wrapper.getUpdatableBlock());
@@ -829,19 +829,22 @@ public class FeaturePackageVisitor extends FeatureVisitor {
      * Writes the external constructor for the feature package including the
      * instantiation.
      *
+     * @param wrapper                    The feature package, whose local domain is initialized.
      * @param completeFpList             The complete list of feature packages.
      * @param distinctFeatureList        The distinct list of normal features.
      * @param distinctFeaturePackageList The distinct list feature packages.
      * @param castingDetail              The map containing informations about the casted resources.
      */
-    void writeExternalConstructor(final List<String> completeFpList, final Vector<String> distinctFeatureList,
-                                  final Vector<String> distinctFeaturePackageList,
+    void writeExternalConstructor(final FeaturePackageDeclarationWrapper wrapper, final List<String> completeFpList,
+                                  final Vector<String> distinctFeatureList, final Vector<String> distinctFeaturePackageList,
                                   final Map<String, String> castingDetail) {
         LOG.trace("enter writeExternalConstructor(completeFpList={}, distinctFeatureList={}, distinctFeaturePackageList={}, castingDetail={})", completeFpList, distinctFeatureList, distinctFeaturePackageList, castingDetail);
         //Write the constructor method definition
         printWriter.print("public " + NamingHelper.getFpClassName(myFeatureName) + "(");
 
         writeResourceInitialization(castingDetail);
+        // the local domain is visited again to write its initialization inside the constructor
+        wrapper.getLocalDomainDeclaration().accept(this);
         writeCurrentStatusIntialization();
         writeFeatureInstantiation(completeFpList, distinctFeatureList, distinctFeaturePackageList);
         writeConsumerClass();
@@ -1022,9 +1025,10 @@ public class FeaturePackageVisitor extends FeatureVisitor {
      * Writes the internal constructor of the feature package, which takes
      * the included features as parameters and sets them as instances.
      *
+     * @param wrapper        The feature package, whose local domain is initialized.
      * @param completeFpList List of full feature package feature names.
      */
-    void writeInternalConstructor(final List<String> completeFpList) {
+    void writeInternalConstructor(final FeaturePackageDeclarationWrapper wrapper, final List<String> completeFpList) {
         LOG.trace("enter writeInternalConstructor(completeFpList={})", completeFpList);
         printWriter.print("public ");
         printWriter.print(NamingHelper.getFpClassName(myFeatureName));
@@ -1086,6 +1090,7 @@ public class FeaturePackageVisitor extends FeatureVisitor {
                 }
             }
         }
+        wrapper.getLocalDomainDeclaration().accept(this);
 
         printWriter.println("}");
         LOG.trace("return from writeInternalConstructor()");
