@@ -124,15 +124,18 @@ class ParkIT {
         }
     }
 
-    /** Local events reach the local units of the package and of Counter; a plain event reaches neither. */
+    /**
+     * Local events reach the local units of the package and of Counter, whose qualifier holds for gate 1
+     * alone; a plain event reaches neither.
+     */
     @Test
     void localEventRunsTheLocalUnitsOfItsDestination(@TempDir Path project) throws Exception {
         FlxcRun.copyTree(beforeAlarm, project, true);
         edit(project, "park/Counter.f", "  anchor : Gate;", "  anchor : Gate;\n  domain { int tally = 5; event Depart; }");
         edit(project, "park/Counter.f", "count-depart \");\n  }", "count-depart \");\n  }\n"
-                + "  recount : when (all) do (local event Depart l) {\n    tally++;\n"
+                + "  recount : when (all) do (local event Depart(gate == 1) l) {\n    tally++;\n"
                 + "    journal.append(\"local-depart:\" + tally + \" \");\n  }");
-        edit(project, "park/Lot.fp", "Counter);", "Counter);\n  domain { int rounds = 0; event Depart; }\n"
+        edit(project, "park/Lot.fp", "Counter);", "Counter);\n  domain { int rounds = 5; event Depart; }\n"
                 + "  tour : when (all) do (local event Depart d) {\n    rounds++;\n"
                 + "    journal.append(\"lot-local:\" + rounds + \" \");\n  }");
         compileOk(project, "park/Counter.f", "park/Alarm.ef", "park/Lot.fp");
@@ -144,8 +147,9 @@ class ParkIT {
             Method local = lot.getClass().getMethod("sendEvent", Object.class, stem);
             local.invoke(lot, lot, loader.loadClass("park.Depart").getConstructor(int.class).newInstance(1));
             local.invoke(lot, counter, loader.loadClass("park.Depart").getConstructor(int.class).newInstance(1));
+            local.invoke(lot, counter, loader.loadClass("park.Depart").getConstructor(int.class).newInstance(2));
             send(loader, lot, "park.Depart", 1);
-            FlxcRun.awaitText(journal, "lot-local:1 local-depart:6 count-depart ");
+            FlxcRun.awaitText(journal, "lot-local:6 local-depart:6 count-depart ");
         }
     }
 

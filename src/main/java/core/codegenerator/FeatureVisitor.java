@@ -3366,7 +3366,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
   } // end of writeLocalDomain( ... )
 
   /**
-   * Qualifiers other than "all" are tested as expressions in an if / else-if chain; "all" always
+   * Qualifiers other than "all" are tested on the event e in an if / else-if chain; "all" always
    * comes last as the else.
    */
   protected void writeLocalEventBlock(String event) {
@@ -3376,9 +3376,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
     for (String qualifier : qualifierSet) {
       if (!ALL.equals(qualifier)) {
         if (startElseBlocks) {
-          printWriter.println("\t\t\telse if (" + qualifier + ")");
+          printWriter.println("\t\t\telse if (" + getQualifierTest(event, qualifier) + ")");
         } else {
-          printWriter.println("\t\t\tif (" + qualifier + ")");
+          printWriter.println("\t\t\tif (" + getQualifierTest(event, qualifier) + ")");
         }
 
         printWriter.println(TAB3_LEFT_BRACKET);
