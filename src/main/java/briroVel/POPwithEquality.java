@@ -76,7 +76,7 @@ public class POPwithEquality {
         Enumeration<String> labelEnum = notEqualNodeTable.keys();
         while (labelEnum.hasMoreElements()) {
             String currentLabel = labelEnum.nextElement();
-            HashSet<String> notEqualSet = notEqualNodeTable.get(currentLabel);
+            HashSet<String> notEqualSet = new HashSet<>(notEqualNodeTable.get(currentLabel));
             HashSet<String> equalSet = getEquivalentLabels(currentLabel);
             notEqualSet.retainAll(equalSet);
             if (!notEqualSet.isEmpty()) {
