@@ -58,12 +58,12 @@ public class Node {
 	 *            the type of the edge
 	 */
 	public void addSuccNode(Node succNode, String type) {
-		// Any existing edge to a node with the same label sets typeRepeat, even when the type
-		// matches.
+		// Any existing edge to a node with the same label sets typeRepeat when its type differs.
 		Iterator<Node> succNodeIterator = directSuccNodes.keySet().iterator();
 		while (succNodeIterator.hasNext()) {
 			Node currentSuccNode = succNodeIterator.next();
-			if (currentSuccNode.getLabel().equals(succNode.getLabel())) {
+			if (currentSuccNode.getLabel().equals(succNode.getLabel())
+					&& !directSuccNodes.get(currentSuccNode).equals(type)) {
 				System.out.println("already added a different type: " + type);
 				typeRepeat = true;
 			} 
