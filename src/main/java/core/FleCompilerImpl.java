@@ -185,6 +185,10 @@ public class FleCompilerImpl implements AutoCloseable, FleCompiler {
 			traversedAlready = true;
 		}
 		feedToParser(file);
+		if (currentCompilationUnit == null) {
+			LOG.trace("return from compile() without generating code");
+			return;
+		}
 		compileFilebyType(file);
 		
 		LOG.trace("return from compile()");
@@ -202,9 +206,10 @@ public class FleCompilerImpl implements AutoCloseable, FleCompiler {
 	/**
 	 * FLParser is used through static methods, so it is constructed once and reinitialised for
 	 * each later file. Outside debug mode a missing or unparsable file is only logged and
-	 * currentCompilationUnit keeps its earlier value.
+	 * currentCompilationUnit is left null.
 	 */
 	private void feedToParser(String fleFile) {
+		currentCompilationUnit = null;
 		FileInputStream files = null;
 		try {
 			LOG.debug("FLParser:  Reading from file {} . . .", (fleFile));
