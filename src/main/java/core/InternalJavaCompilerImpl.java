@@ -90,6 +90,13 @@ public class InternalJavaCompilerImpl implements InternalJavaCompiler {
 		} catch (Exception ex) {
 			LOG.error("Cannot compile file {} from java to binary",
 					javaFile, ex);
+		} finally {
+			if (outWriter != null) {
+				outWriter.close();
+			}
+			if (errWriter != null) {
+				errWriter.close();
+			}
 		}
 
 		return successfullyCompiled;
