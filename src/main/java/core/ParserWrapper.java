@@ -12,7 +12,9 @@ import core.grammar.syntaxtree.ProgramUnit;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * FLParser is used only through static methods, so all instances of this class share one parser
@@ -23,15 +25,25 @@ public class ParserWrapper {
 	// flag to determine if FL parser is already initialized
 	static boolean reInit = false;
 	
+	// input the static parser currently reads from
+	private static InputStream current = null;
+	
 	/**
 	 * The first call constructs FLParser, which sets up the static parser. Later calls only
 	 * re-point it at the new stream with ReInit.
 	 */
 	private void init(InputStream stream){
+		if (current != null){
+			try {
+				current.close();
+			} catch (IOException e) {
+			}
+		}
+		current = stream;
 		if (reInit){
 			FLParser.ReInit(stream, "UTF-8");
 		}else{
-			new FLParser(stream);
+			new FLParser(stream, "UTF-8");
 			reInit = true;
 		}
 	}
@@ -46,7 +58,7 @@ public class ParserWrapper {
 	}
 	
 	public void parseString(String src) {
-		InputStream stream = new ByteArrayInputStream(src.getBytes());
+		InputStream stream = new ByteArrayInputStream(src.getBytes(StandardCharsets.UTF_8));
 		init(stream);
 	}
 	
