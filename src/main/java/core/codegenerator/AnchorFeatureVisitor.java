@@ -360,7 +360,7 @@ public class AnchorFeatureVisitor extends FeatureVisitor {
 			// generate finally part
 			fg.generateFinalizer("this.");
 			finallyGenerator.resourcesToBeReleased.put(node.f1.toString() + "Feature",
-					finallyGenerator.cleanupMethods);
+					new Hashtable<>(finallyGenerator.cleanupMethods));
 			finallyGenerator.cleanupMethods.clear();
 
 			// generate the method handlers
