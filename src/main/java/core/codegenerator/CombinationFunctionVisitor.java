@@ -124,7 +124,7 @@ public class CombinationFunctionVisitor extends DepthFirstVisitor {
 			if (node.f5.present()) {
 				node.f5.accept(this);
 			} else {
-				pw.println("public " + node.f1.toString() + "() {}");
+				pw.println();
 			}
 			node.f6.accept(dumper);
 			// Closed before compiling so the compiler sees the whole file. Compilation runs only
