@@ -164,11 +164,11 @@ public class DomainDataTypeVisitor extends DepthFirstVisitor {
 				} else if ("contentIsHead".equalsIgnoreCase(methodName)) {
 					pw.println(" return " + varible + ".indexOf(x)==0; }");
 				} else if ("contentIsTail".equalsIgnoreCase(methodName)) {
-					// indexOf finds the first match. For [a, b, a] with x = a, indexOf is 0 and
-					// size() - 1 is 2, so the result is false.
-					pw.println(" return (" + varible + ".indexOf(x)==("
+					// lastIndexOf finds the last match, and an empty list has no tail element.
+					pw.println(" return (!" + varible + ".isEmpty() && " + varible + ".lastIndexOf(x)==("
 							+ varible + ".size() - 1)); }");
-				} else if ("equals".equalsIgnoreCase(methodName)) {
+				} else if ("contentEquals".equalsIgnoreCase(methodName)
+						|| "equals".equalsIgnoreCase(methodName)) {
 					pw.println(" return (" + varible + ".equals(x)); }");
 				}
 			}
@@ -367,6 +367,7 @@ public class DomainDataTypeVisitor extends DepthFirstVisitor {
 			// cfMethodList must hold an entry for cfName, since the result is read unchecked
 			// below.
 			CombFuncMethodTable cfMethodTable = cfMethodList.get(cfName);
+			methodNameList.clear();
 			genMethodNameList(cfMethodTable);
 
 			genCode4Method();
