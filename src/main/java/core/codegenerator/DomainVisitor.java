@@ -399,6 +399,7 @@ public class DomainVisitor extends DepthFirstVisitor {
                 for (int i = 0; i < importDecl.size(); i++) {
                     visit(importDecl.get(i));
                 }
+            }
                 //some stuff that I think we need to incorporate into the class generated.
                 //note: I belive we shouldn't need the interfaces anymore, but we will keep them here for the time being
                 pw.write("import java.io.IOException;" +
@@ -406,12 +407,11 @@ public class DomainVisitor extends DepthFirstVisitor {
                         "import java.io.ObjectOutputStream;" +
                         "import java.io.Serializable;");
                 // Domains whose name starts with "RMI" also import RemoteException, which their
-                // constructor declares. These extra imports are written only when the domain file
-                // has imports of its own.
+                // constructor declares. These extra imports are written even when the domain file
+                // has no imports of its own.
                 if (myIdentifierName.indexOf("RMI") == 0) {   // note: might need to set a path for the user to write this manually
                     pw.write("import java.rmi.RemoteException;");
                 }
-            }
             pw.println();
 
             //generate the header of the class with the name of the class etc..
@@ -972,7 +972,7 @@ public class DomainVisitor extends DepthFirstVisitor {
         String content = "\n" +
                 " private void writeObject(ObjectOutputStream out) throws IOException {  \n try {\n" +
                 "   out.defaultWriteObject();\n" + buf + " } catch (IOException e) {\n" +
-                "   e.printStackTrace();\n }\n}\n" +
+                "   throw e;\n }\n}\n" +
                 "private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException { \n" +
                 "     in.defaultReadObject();\n" + buf_read + "}";
 
