@@ -29,9 +29,9 @@ public final class EnterLeaveHelper {
 		LOG.trace("enter removeDuplicate(condition={})",condition);
 		final Set<String> set = new TreeSet<String>();
 
-		// The TreeSet sorts and removes duplicates before spaces are stripped, so "a&&a " keeps
-		// both parts as "a&&a". For "b&&a&&b" the result is "a&&b".
-		set.addAll(Arrays.asList(condition.split("&&")));
+		// Spaces are stripped before the TreeSet sorts and removes duplicates, so "a&&a " becomes
+		// "a". For "b&&a&&b" the result is "a&&b".
+		set.addAll(Arrays.asList(condition.replace(" ", "").split("&&")));
 		final StringJoiner sj = new StringJoiner("&&");
 		for (final String string : set) {
 			sj.add(string.replace(" ", ""));
