@@ -308,24 +308,28 @@ public class ExceptionExtractionVisitor extends DepthFirstVisitor {
         // "_" and the counter. For example, unit "pu" gives "pu_0" for the when body, and the
         // first else-when gives "pu_1".
         String originalProgramUnitName = programUnitName;
+        int originalCounter = counter;
+        counter = 0;
         programUnitName = programUnitName + "_" + counter;
         n.f5.accept(this);
         programUnitName = originalProgramUnitName;
         n.f6.accept(this);
-        // Else-when and else visits append to programUnitName without restoring it, so the base
-        // name is put back after each child.
+        // The else visit appends to programUnitName without restoring it, so the base name is put
+        // back after each child.
         programUnitName = originalProgramUnitName;
         n.f7.accept(this);
-        // The counter restarts for the next when statement, so its body is again numbered 0.
-        counter = 0;
+        // Each when statement numbers its own branches from 0; the enclosing count is put back.
+        counter = originalCounter;
         programUnitName = originalProgramUnitName;
     }
 
     @Override
     public void visit(ElseWhenStatement n) {
+        String originalProgramUnitName = programUnitName;
         counter++;
         programUnitName = programUnitName + "_" + counter;
         n.f6.accept(this);
+        programUnitName = originalProgramUnitName;
     }
 
     @Override
