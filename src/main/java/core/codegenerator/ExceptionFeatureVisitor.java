@@ -216,6 +216,7 @@ public class ExceptionFeatureVisitor extends DepthFirstVisitor {
 			if("enter".equals(exceptionType1) || "leave".equals(exceptionType1)){
 				//enter or leave is handled by ExceptionCondPU
 				LOG.error("enter in exceptionFeature");
+				return;
 			} else {
 				// "any" handles every exception by taking an Exception parameter.
 				if("any".equals(exceptionType1)){
