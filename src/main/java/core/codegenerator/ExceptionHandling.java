@@ -234,6 +234,7 @@ public class ExceptionHandling {
 	private void generateHandlers(final StringBuilder catchBlocks, final FitSubentryTree tree, final StringBuffer handlers) {
 		if (tree.val() != null) {
 			final FitSubentry subentry = tree.val();
+			handlers.setLength(0);
 			handlers.append("\t\t\t\t_")
 					.append(subentry.getFeatureName().toLowerCase(Locale.US))
 					.append(FEATURE_DOT).append(subentry.getProgramUnitName()).append(" ( ex ) ; \n");
@@ -445,12 +446,12 @@ public class ExceptionHandling {
 		}
 
 		if (isFeaturePackage) {
-			// This replaces the field, so later calls merge the feature package's local tables.
-			localExceptions = compileObjectReader.getLocalExceptionTables(featureName);
+			// This reads the feature package's local tables without replacing the field.
+			final FeatureExceptionInfo featureLocalExceptions = compileObjectReader.getLocalExceptionTables(featureName);
 
 			// merge in the local exceptions
-			if (localExceptions != null && localExceptions.get(puName) != null) {
-				actualExSet.merge(localExceptions.get(puName));
+			if (featureLocalExceptions != null && featureLocalExceptions.get(puName) != null) {
+				actualExSet.merge(featureLocalExceptions.get(puName));
 			}
 		}
 		
