@@ -277,11 +277,17 @@ public class FeaturePackageVisitor extends FeatureVisitor {
             writeMethod(" FL_EVENT_STEM ", eventIdentifier, exceptionSet, puName, qualifier, condition,
                         body, eventType);
         } else if ("any".equalsIgnoreCase(eventType)) {
-            // Here "any" expands only to the events of domainUsed. After those, one more method is
-            // written for the catch-all event stem.
-            List<String> existingDomainEventList = compileObjectReader.readDomainEvents(domainUsed);
+            // Here "any" expands to the events of every domain in domainsList. After those, one
+            // more method is written for the catch-all event stem.
+            for (String domainName : domainsList) {
+            List<String> existingDomainEventList = compileObjectReader.readDomainEvents(domainName);
             for (int i = 0; i < existingDomainEventList.size(); i++) {
                 String curEvent = existingDomainEventList.get(i);
+                // As in programUnitWithMultipleDomain, only events whose full name starts with
+                // the domain name are taken, so an event of a super domain is written once.
+                if (!curEvent.toLowerCase(Locale.US).startsWith(domainName.toLowerCase(Locale.US))) {
+                    continue;
+                }
                 // extract the short event name without domain.
                 if (curEvent.indexOf('.') != -1) {
                     final String[] cuvs = curEvent.split("\\.");
@@ -296,6 +302,7 @@ public class FeaturePackageVisitor extends FeatureVisitor {
                 // third. The overload used in programUnitWithMultipleDomain takes the same values
                 // in another order.
                 writeMethod(curEvent, eventIdentifier, exceptionSet, puName, qualifier, condition, body, null);
+            }
             }
             // also add any event
             writeMethod(" FL_EVENT_STEM ", eventIdentifier, exceptionSet, puName, qualifier, condition,
@@ -483,7 +490,9 @@ public class FeaturePackageVisitor extends FeatureVisitor {
      */
     private void writeWhenConditionMethod(final String puName, final ConditionExpression condition, final String eventType, final String eventIdentifier) {
         // The event class for the cast is the last dot-separated part: "phone.Ring" gives "Ring".
-        final String eventString = eventType.split("\\.")[eventType.split("\\.").length - 1];
+        // The "any" event uses the common event stem class.
+        final String eventString = "any".equalsIgnoreCase(eventType) ? "FL_EVENT_STEM"
+                : eventType.split("\\.")[eventType.split("\\.").length - 1];
         printWriter.print("public boolean ");
         printWriter.println("get_" + puName + "_condition(){");
         // enter and leave carry no event object, so no typed variable is declared for them.
@@ -885,23 +894,23 @@ public class FeaturePackageVisitor extends FeatureVisitor {
                     // Exception features are instantiated without anchor handling.
                     String name = nameTable.get(fieldVariable);
                     writeFieldInstantiation(name);
-                    printWriter.println("this._" + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+                    printWriter.println("this._" + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
                     continue;
                 }
                 String name = nameTable.get(fieldVariable);
                 writeFieldInstantiation(name, anchorname, fle.isExecutableFeature(fieldVariable));
-                printWriter.println("this._" + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+                printWriter.println("this._" + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
             } else { // class name derived from the feature name
                 if (fle.isExceptionFeature(fieldVariable)) {
                     // Exception features are instantiated without anchor handling.
                     String name = NamingHelper.getFeatureClassName(fieldVariable);
                     writeFieldInstantiation(name);
-                    printWriter.println("this._" + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+                    printWriter.println("this._" + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
                     continue;
                 }
                 String name = NamingHelper.getFeatureClassName(fieldVariable);
                 writeFieldInstantiation(name, anchorname, fle.isExecutableFeature(fieldVariable));
-                printWriter.println("this._" + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+                printWriter.println("this._" + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
             }
         }
 
@@ -951,7 +960,7 @@ public class FeaturePackageVisitor extends FeatureVisitor {
                 printWriter.print("_" + name.toLowerCase(Locale.US));
             }
             printWriter.println(");");
-            printWriter.println("this._" + fpname.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+            printWriter.println("this._" + fpname.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
         }
         LOG.trace("return from writeFeatureInstantiation()");
     }
