@@ -998,7 +998,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
    */
   private void writeWhenConditionMethod(String puName, core.lang.ConditionExpression condition, String eventType,
       String eventIdentifier) {
-    String eventString = eventType.split("\\.")[eventType.split("\\.").length - 1];
+    // The "any" event uses the common event stem class.
+    String eventString = "any".equalsIgnoreCase(eventType) ? "FL_EVENT_STEM"
+        : eventType.split("\\.")[eventType.split("\\.").length - 1];
 
     printWriter.print("public boolean ");
     printWriter.println("get_" + puName + "_condition(){");
@@ -1314,10 +1316,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
                   isFeaturePackage, isGeneratingRetry, localExceptions, myFeatureName, puexceptions, resumeList,
                   retryList, terminationList);
 
-              // replaceAll treats the feature name as a regex and rewrites every occurrence of it
-              // in the body, not only the ProceedTo call.
-              puBody = puBody.replaceAll(featureNameNeed2beReplaced, "try { " + featureNameNeed2beReplaced + " ; } "
-                  + handling.getExceptionHandler(featureNameNeed2beReplaced + "." + targetPu));
+              // Only the ProceedTo call of this feature is wrapped in a try with its handler.
+              puBody = puBody.replaceAll(regex, "try { $0 } "
+                  + Matcher.quoteReplacement(handling.getExceptionHandler(featureNameNeed2beReplaced + "." + targetPu)));
 
               LOG.debug("Yimeng : body : {}", puBody);
             }
@@ -1396,7 +1397,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
 
               // make the replacement
               String modifiedProceedTo = proceedToTransformer(
-                  "_" + featureNameNeed2beReplaced.toLowerCase(Locale.US) + "feature" + "." + puNameToAdd, handlerName);
+                  "_" + featureNameNeed2beReplaced.toLowerCase(Locale.US)
+                      + (featureListExtractor.isFeaturePackage(featureNameNeed2beReplaced) ? "featurepackage" : "feature")
+                      + "." + puNameToAdd, handlerName);
 
               puBody = puBody.replaceAll(regex, modifiedProceedTo);
               LOG.debug(puBody);
@@ -2706,11 +2709,11 @@ public class FeatureVisitor extends DepthFirstVisitor {
         } else if (event.equals(LEAVE)) {
 
           if (fNode.getCondition().equals("true")) {
-            if (flag) {
-              printWriter.print("else ");
-            }
-
             if (leaveAllCondition.toString().length() > 0) {
+              if (flag) {
+                printWriter.print("else ");
+              }
+
               printWriter.println("if (" + generateWhenCondtionFormula(fNode) + fNode.getFeatureName()
                   + fNode.getPUName() + "notskip == true &&(" + leaveAllCondition.toString() + ")) {");
               printWriter.println("noLeaveEvent = false;");
@@ -3159,23 +3162,23 @@ public class FeatureVisitor extends DepthFirstVisitor {
           String name = nameTable.get(fieldVariable);
 
           writeFieldInstantiation(name);
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
         } else {
           String name = nameTable.get(fieldVariable);
 
           writeFieldInstantiation(name, anchorname, fle.isExecutableFeature(fieldVariable));
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
         }
       } else {
         if (fle.isExceptionFeature(fieldVariable)) {
           String name = NamingHelper.getFeatureClassName(fieldVariable);
 
           writeFieldInstantiation(name);
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
         } else {
           String name = NamingHelper.getFeatureClassName(fieldVariable);
           writeFieldInstantiation(name, anchorname, fle.isExecutableFeature(fieldVariable));
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + ".sharedBuffer = sharedBuffer;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + ".sharedBuffer = sharedBuffer;");
         }
       }
     }
@@ -3311,7 +3314,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
       if (nameTable.containsKey(s)) {
         String name = nameTable.get(s);
 
-        printWriter.print(name + "Feature _" + name.toLowerCase(Locale.US) + "feature");
+        printWriter.print(name + " _" + name.toLowerCase(Locale.US));
       } else {
         printWriter.print(s + "Feature _" + s.toLowerCase(Locale.US) + "feature");
       }
@@ -3741,7 +3744,8 @@ public class FeatureVisitor extends DepthFirstVisitor {
       printWriter.println("\n\tif(activated) {");
 
       // Iterate over all the possible event classes
-      Set<String> eventSet = currentLocalfiTable.getEventSet();
+      Set<String> eventSet = currentLocalfiTable != null ? currentLocalfiTable.getEventSet()
+          : Collections.<String>emptySet();
 
       boolean startElseBlocks = false;
 
@@ -3804,11 +3808,11 @@ public class FeatureVisitor extends DepthFirstVisitor {
 
           // Feature fields are named "_<name lower>" and package fields "_<name lower>package",
           // matching writeFieldDeclaration and getClassName.
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + ".when_event_variable = e;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + ".when_event_variable = e;");
         } else {
           String name = NamingHelper.getFeatureClassName(fieldVariable);
 
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + ".when_event_variable = e;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + ".when_event_variable = e;");
         }
       }
     }
@@ -3821,11 +3825,11 @@ public class FeatureVisitor extends DepthFirstVisitor {
         if (nameTable.containsKey(fieldVariable)) {
           String name = nameTable.get(fieldVariable);
 
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + "package.when_event_variable = e;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + "package.when_event_variable = e;");
         } else {
           String name = NamingHelper.getFeatureClassName(fieldVariable);
 
-          printWriter.println(THIS_UNDERSCORE + name.toLowerCase() + "package.when_event_variable = e;");
+          printWriter.println(THIS_UNDERSCORE + name.toLowerCase(Locale.US) + "package.when_event_variable = e;");
         }
       }
     }
