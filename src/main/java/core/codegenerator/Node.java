@@ -73,7 +73,7 @@ public class Node implements Serializable {
 		while(iter.hasNext()){
 			currentSuccNode = iter.next();
 			if(currentSuccNode.getLabel().equalsIgnoreCase(succNode.getLabel())){
-				preType = this.getType(succNode);
+				preType = this.getType(currentSuccNode);
 				if(preType.equalsIgnoreCase(type)){
 					LOG.debug("already has the same relationship between these nodes, ignore");
 					LOG.trace("return from addSuccNode()");
