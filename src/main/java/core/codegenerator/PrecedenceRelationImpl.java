@@ -106,6 +106,7 @@ public class PrecedenceRelationImpl extends PartialOrderingTree implements Prece
                     LOG.debug("adding {} ( {}, {} )", type, startPoint.getLabel(), succNode.getLabel());
                     startPoint.addSuccNode(succNode, type);
                 }
+                upwardPropagateRelation(startPoint, succNode, type);
                 downwardPropagateRelation(startPoint, succNode, type);
             }
         }
