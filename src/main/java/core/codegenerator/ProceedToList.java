@@ -272,12 +272,15 @@ public class ProceedToList {
                         LOG.debug( "{} handles {}:", proceedToHanderInfoArray.get( i ).getFeatureName(), proceedToHanderInfoArray.get( i ).getProceedTo() );
                         // num skips the run of entries that share entry i's feature name (trimmed,
                         // case-insensitive), so i + num is the first entry of another feature.
-                        // Such an entry must exist, or get(i + num) runs past the list end.
+                        // When no such entry follows, entry i gets no handler list.
                         int num;
                         // find the first prceeding featurename name that appears in the list
-                        for( num = 0; i == proceedToHanderInfoArray.size() - 1 ? false :
+                        for( num = 0; i + num < proceedToHanderInfoArray.size() &&
                                 proceedToHanderInfoArray.get( i + num ).getFeatureName().trim().equalsIgnoreCase(
                                         proceedToHanderInfoArray.get( i ).getFeatureName().trim() ); num++ ) {
+                        }
+                        if( i + num == proceedToHanderInfoArray.size() ) {
+                            continue;
                         }
 
                         List<ProceedToHandlerInfo> output = new ArrayList<>();
@@ -305,13 +308,16 @@ public class ProceedToList {
                     }
 
                     // This is the same skip as above: i + num lands on the first entry of a
-                    // different feature and must stay inside the list.
+                    // different feature, and without one entry i gets no handler list.
                     int num, index;
                     // find the first preceding featurename name that appears in 
                     // the list
-                    for( num = 0; i == proceedToHanderInfoArray.size() - 1 ? false :
+                    for( num = 0; i + num < proceedToHanderInfoArray.size() &&
                             proceedToHanderInfoArray.get( i + num ).getFeatureName().trim().equalsIgnoreCase(
                                     proceedToHanderInfoArray.get( i ).getFeatureName().trim() ); num++ ) {
+                    }
+                    if( i + num == proceedToHanderInfoArray.size() ) {
+                        continue;
                     }
 
                     ProceedToHandlerInfo previous = proceedToHanderInfoArray.get( i );
