@@ -63,7 +63,7 @@ public final class QualifierFixer {
             LOG.debug("varName={}, variableName={}", varName, variableName);
 
             if (varName.equals(variableName)) {
-                domain = candidate.substring(0, candidate.indexOf('.'));
+                domain = candidate.substring(0, Math.max(candidate.indexOf('.'), 0));
                 break;
             }
         }
