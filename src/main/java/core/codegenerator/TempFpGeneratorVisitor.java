@@ -51,6 +51,7 @@ public class TempFpGeneratorVisitor extends DepthFirstVisitor {
         // Names are split on commas and trimmed; an empty list yields one empty name.
         for (String s1 : featureList.split(",")) {
             featureAndFpNames.add(s1.trim()); }
+        ArrayList<String> listedNames = new ArrayList<String>(featureAndFpNames);
         FeatureListExtractor flx = new FeatureListExtractor();
         for (int i = 0; i < featureAndFpNames.size(); i++) {
             if (flx.isFeaturePackage(featureAndFpNames.get(i))) {
@@ -70,10 +71,11 @@ public class TempFpGeneratorVisitor extends DepthFirstVisitor {
                     features.add(f1.trim()); }
 
                 for (int j = 0; j < features.size(); j++) {
-                    // Features already named in the declaration's list are not appended again.
+                    // Features already named in the declaration's list, or already appended, are not appended again.
                     // Example: "A, P" with P holding "B, A" becomes "A, P,B".
-                    if (!featureAndFpNames.contains(features.get(j))) {
+                    if (!listedNames.contains(features.get(j))) {
                         setFeatureList(featureList.concat("," + features.get(j)));
+                        listedNames.add(features.get(j));
                     }
                 }
 
