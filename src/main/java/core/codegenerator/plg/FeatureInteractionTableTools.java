@@ -208,10 +208,13 @@ public class FeatureInteractionTableTools {
 		// Groups the "&&"-separated parts. A part whose text before the first "." is in
 		// featureList starts a new group; any other part joins the current one. With featureList
 		// {F, G}, "F.a&&x>1&&G.b" gives {"F.a&&x>1", "G.b"}. The first part always starts a group,
-		// and with no "&&" the loop never runs and the result is empty.
+		// and with no "&&" that single part is the only group.
 		String[] conditonStrings = conditionWithPrefix.split("&&");
 
 		String tempConditon = conditonStrings[0];
+		if (conditonStrings.length == 1) {
+			result.add(tempConditon);
+		}
 
 		for (int i = 1; i < conditonStrings.length; i++) {
 
@@ -790,7 +793,10 @@ public class FeatureInteractionTableTools {
 							.iterator(); iterator.hasNext();) {
 						WhenConditionPrecedenceList item = iterator.next();
 						
-						if (!currentWhenConditionPrecedenceList.getFeatureName().equals(item.getFeatureName())) {
+						// Only a later entry in the sorted list can be overridden.
+						if (!currentWhenConditionPrecedenceList.getFeatureName().equals(item.getFeatureName())
+								&& whenConditionPrecedenceSortLists.indexOf(item) > whenConditionPrecedenceSortLists
+										.indexOf(currentWhenConditionPrecedenceList)) {
 
 							String condtion1 = "";
 							String condtion2 = item.getCondition();
@@ -800,15 +806,16 @@ public class FeatureInteractionTableTools {
 							}
 						
 							// An entry of a different feature that is still in the override list
-							// is removed, and its feature marked, when !(its condition) ||
-							// (accumulated conditions) is reported satisfiable against "all".
-							condtion1 = "!(" + condtion2 + ")|| (" + condtion3 + ")";
+							// is removed, and its feature marked, when the negation of !(its
+							// condition) || (accumulated conditions) is reported unsatisfiable
+							// against "all".
+							condtion1 = "!(!(" + condtion2 + ")|| (" + condtion3 + "))";
 						
 
 							boolean isSat = satDetector.isSatisfiable(condtion1, "all");
 
 
-							if (isSat) {
+							if (!isSat) {
 
 								// iterator.remove is required here because this inner loop is
 								// walking the same list; a direct remove would throw
@@ -955,9 +962,9 @@ public class FeatureInteractionTableTools {
 		int size = whenProgramUnitNodeListWithContainWhenElse.size();
 		
 		// Builds one entry per feature holding the OR of all its when-else conditions, started
-		// from its first node; the flag skips features already listed. The loop stops before the
-		// last node, so a list with one node yields no entry.
-		for (int i = 0; i < size - 1; i++) {
+		// from its first node; the flag skips features already listed. The loop visits every
+		// node, so a list with one node yields one entry.
+		for (int i = 0; i < size; i++) {
 
 			ProgramUnitNode programUnitNode1 = whenProgramUnitNodeListWithContainWhenElse.get(i);
 
