@@ -60,7 +60,7 @@ public class PairwisePrecedenceListRelation {
 
     @Override
     public int hashCode() {
-        return (this.type + "(" + this.f1 + " , " + this.f2 + ")").hashCode();
+        return ("(" + this.f1 + " , " + this.f2 + ")").hashCode();
     }
 
     @Override
