@@ -794,21 +794,36 @@ public class CompileObjectReaderImpl implements CompileObjectReader {
 	@Override
 	public FeatureExceptionInfo getLocalExceptionTables(String featureName) {
 		FeatureExceptionInfo localExTable = null;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 
 		try {
 			File file = new File("CompileResourceFolder/" + featureName + "_local_exceptions.cof");
 			if (!file.exists()) {
 				return localExTable;
 			}
-			// The streams are closed only on the success path, after readObject.
-			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			// The streams are closed in the finally block, on every path.
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			localExTable = (FeatureExceptionInfo) ois.readObject();
 			LOG.debug("Read into file {}{}{}", "CompileResourceFolder/", featureName, "_local_exceptions.cof");
-			fis.close();
-			ois.close();
 		} catch (Exception ex) {
 			LOG.error("Exception occured in CompileObjectReader.getLocalExceptionTables(String) method.", ex);
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException ex) {
+				LOG.error(IO_EXCEPTION, ex);
+			}
+			try {
+				if (ois != null) {
+					ois.close();
+				}
+			} catch (IOException ex) {
+				LOG.error(IO_EXCEPTION, ex);
+			}
 		}
 		if (localExTable == null) {
 			localExTable = new NullFeatureExceptionInfo();
@@ -867,14 +882,29 @@ public class CompileObjectReaderImpl implements CompileObjectReader {
 		NewExceptionFeatureInteractionTable efit = new NewExceptionFeatureInteractionTable();
 		File file = new File("CompileResourceFolder/NewExceptionFeatureInteractionTable.cof");
 		if (file.exists()) {
+			FileInputStream fis = null;
+			ObjectInputStream ois = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+				fis = new FileInputStream(file);
+				ois = new ObjectInputStream(fis);
 				efit = (NewExceptionFeatureInteractionTable) ois.readObject();
-				fis.close();
-				ois.close();
 			} catch (Exception ex) {
 				LOG.error(IO_EXCEPTION, ex);
+			} finally {
+				try {
+					if (fis != null) {
+						fis.close();
+					}
+				} catch (IOException ex) {
+					LOG.error(IO_EXCEPTION, ex);
+				}
+				try {
+					if (ois != null) {
+						ois.close();
+					}
+				} catch (IOException ex) {
+					LOG.error(IO_EXCEPTION, ex);
+				}
 			}
 		}
 		return efit;
@@ -886,17 +916,32 @@ public class CompileObjectReaderImpl implements CompileObjectReader {
 	 */
 	public PrecedenceRelation getPreRelation(String featureName) {
 		PrecedenceRelation preRelation = null;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 
 		try {
 			File file = new File("CompileResourceFolder/" + featureName + "_pre_relation.cof");
-			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			preRelation = (PrecedenceRelation) ois.readObject();
 			LOG.debug("Read into file {}{}{}", "CompileResourceFolder/", featureName, "_pre_relation.cof");
-			fis.close();
-			ois.close();
 		} catch (Exception ex) {
 			LOG.error("Exception occured in CompileObjectReader.readFeatureList(String) method.", ex);
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException ex) {
+				LOG.error(IO_EXCEPTION, ex);
+			}
+			try {
+				if (ois != null) {
+					ois.close();
+				}
+			} catch (IOException ex) {
+				LOG.error(IO_EXCEPTION, ex);
+			}
 		}
 		if (preRelation == null) {
 			preRelation = new NullPrecedenceRelation();
@@ -914,14 +959,29 @@ public class CompileObjectReaderImpl implements CompileObjectReader {
 		PuExceptions pue = null;
 		File file = new File("CompileResourceFolder/" + featureName + "exception.cof");
 		if (file.exists()) {
+			FileInputStream fis = null;
+			ObjectInputStream ois = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+				fis = new FileInputStream(file);
+				ois = new ObjectInputStream(fis);
 				pue = (PuExceptions) ois.readObject();
-				fis.close();
-				ois.close();
 			} catch (Exception ex) {
 				LOG.error(EXCEPTION, ex);
+			} finally {
+				try {
+					if (fis != null) {
+						fis.close();
+					}
+				} catch (IOException ex) {
+					LOG.error(IO_EXCEPTION, ex);
+				}
+				try {
+					if (ois != null) {
+						ois.close();
+					}
+				} catch (IOException ex) {
+					LOG.error(IO_EXCEPTION, ex);
+				}
 			}
 		}
 		if (pue == null) {
