@@ -1358,12 +1358,15 @@ public class CompileObjectWriterImpl implements CompileObjectWriter {
 
 	@Override
 	public void writeResource(Map<String, String> resourceTable, String domainName, String superDomain) {
-		// Inherited entries are added with putAll after the domain's own. For a key defined in
-		// both, the super domain's value replaces the domain's. The caller's map is changed in
-		// place.
+		// Inherited entries are added after the domain's own. For a key defined in both, the
+		// domain's value is kept. The caller's map is changed in place.
 		CompileObjectReader cor = new CompileObjectReaderImpl();
 		Map<String, String> inheritedResources = cor.getDomainResources(superDomain);
-		resourceTable.putAll(inheritedResources);
+		for (Map.Entry<String, String> entry : inheritedResources.entrySet()) {
+			if (!resourceTable.containsKey(entry.getKey())) {
+				resourceTable.put(entry.getKey(), entry.getValue());
+			}
+		}
 		writeResource(resourceTable, domainName);
 	}
 
@@ -1373,18 +1376,34 @@ public class CompileObjectWriterImpl implements CompileObjectWriter {
 	 */
 	@Override
 	public void writeResourceDeclOrder(List<String> resourcesOrderVec, String domainName) {
+		FileOutputStream fos = null;
+		ObjectOutputStream oos = null;
 		try{
 			// There is no separator: "Phone" gives PhoneResourcesOrder.cof.
 			File file =	new File("CompileResourceFolder/" + domainName + "ResourcesOrder" + ".cof");
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oos =new ObjectOutputStream(fos);
+			fos = new FileOutputStream(file);
+			oos =new ObjectOutputStream(fos);
 			oos.writeObject(resourcesOrderVec);
 			LOG.debug("Wrote into file {}{}{}", "CompileResourceFolder/", domainName, "ResourcesOrder.cof");
-			fos.close();
-			oos.close();
 		}//end try
 		catch(Exception ex){
 			LOG.error("Exception occured in CompileObjectWriter.writeResourceDeclOrder(Vector, String) method.", ex);
+		}
+		finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException ex) {
+				LOG.error(IO_EXCEPTION, ex);
+			}
+			try {
+				if (oos != null) {
+					oos.close();
+				}
+			} catch (IOException ex) {
+				LOG.error(IO_EXCEPTION, ex);
+			}
 		}
 	}
 
