@@ -3,6 +3,7 @@ package core.compileresources;
 import core.lang.ConditionExpression;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -534,7 +535,9 @@ public class ExceptionFeatureInteractionTableImpl implements Serializable, Excep
                 for(var otherExceptionType : otherExceptionSet)
                 {
                     // for every exception handler in current table
-                    for(String thisEx : getExceptionSet(otherTargetPuName))
+                    Set<String> thisExceptionSet = new HashSet<>(getExceptionSet(otherTargetPuName));
+                    boolean unrelatedAdded = false;
+                    for(String thisEx : thisExceptionSet)
                     {
                         //if they interact
                         if(thisEx.equals(otherExceptionType) || 
@@ -549,7 +552,7 @@ public class ExceptionFeatureInteractionTableImpl implements Serializable, Excep
                             for(String otherQualifier : otherQualifierSet)
                             {
                                 // if they interact (truthfully)
-                                if(getQualifierSet(otherTargetPuName, otherExceptionType).contains(otherQualifier))
+                                if(getQualifierSet(otherTargetPuName, thisEx).contains(otherQualifier))
                                 {
                                 	// Both trees are fetched before clearSubentries removes the
                                 	// cell; re-adding then goes through addEntry, so every
@@ -559,14 +562,14 @@ public class ExceptionFeatureInteractionTableImpl implements Serializable, Excep
 
                                 	// subentry tree in this table
                                     FitSubentryTree existingSubentryList =
-                                            getSubentries(otherTargetPuName, otherExceptionType, otherQualifier);
+                                            getSubentries(otherTargetPuName, thisEx, otherQualifier);
 
                                     // subentry tree in other table
                                     FitSubentryTree newSubentryList =
                                             otherTable.getSubentries(otherTargetPuName, otherExceptionType, otherQualifier);
 
                                     // remove all subentry in current table
-                                    clearSubentries(otherTargetPuName, otherExceptionType, otherQualifier);
+                                    clearSubentries(otherTargetPuName, thisEx, otherQualifier);
 
                                     // add all subentry of other table
                                     if(overwrite)
@@ -665,10 +668,12 @@ public class ExceptionFeatureInteractionTableImpl implements Serializable, Excep
                             }
                         }
                         // if they do not interact, add every subentry of the other table
-                        else
+                        else if(!unrelatedAdded && thisExceptionSet.stream().noneMatch(
+                                ex -> ex.equals(otherExceptionType) || exceptionDbBeta.hasInheritance(ex, otherExceptionType)))
                         {
                             // Unrelated pair: every subentry of the other table for this type is
-                            // added, and this runs once for each unrelated type found here.
+                            // added, once, and only when no type here is related.
+                            unrelatedAdded = true;
                             Set<String> otherQualifierSet = otherTable.getQualifierSet(otherTargetPuName, otherExceptionType);
 
                             for(String otherQualifier : otherQualifierSet)
