@@ -184,7 +184,7 @@ public class FinalizerGenerator {
 	 * Only occurrences right after '{' or ';' and followed by '.' are qualified. "this." is used
 	 * when the location contains "Feature", which is checked before "Domain". For example, "conn"
 	 * in "{conn.close();" with location "MyFeature" gives "{this.conn.close();". A match at
-	 * position 0 or at the very end makes charAt go out of range.
+	 * position 0 is qualified too; a match at the very end makes charAt go out of range.
 	 */
 	public String insertResourcePrefix(String resourceName,
 
@@ -206,8 +206,9 @@ public class FinalizerGenerator {
 
 		        LOG.debug("> {}", index);
 		        int align=index-1;
+		        if (index > 0)
 			LOG.debug(">> {}", strBuf.charAt(align));
-			if (!(strBuf.charAt(index - 1) == '{'
+			if (!(index == 0 || strBuf.charAt(index - 1) == '{'
 
 					|| strBuf.charAt(index - 1) == ';'))
 
