@@ -88,7 +88,7 @@ public class FinallyGenerator
 		while (index != -1)
 		{
 
-			if (!(strBuf.charAt(index - 1) == '{'
+			if (!(index == 0 || strBuf.charAt(index - 1) == '{'
 					|| strBuf.charAt(index - 1) == ';'))
 			{
 				index = strBuf.indexOf(resourceName, index + 1);
