@@ -29,8 +29,8 @@ public class IntermediateInfoBase64 extends IntermediateInfoHandler {
         	String l=fis.readLine();
         	boolean found=false;
         	while (l!=null){
-        		// The match is a substring test on whole lines, and the first matching line wins.
-        		if (l.contains(infoBegin+":"+infoName)){
+        		// The match is a test on how whole lines end, and the first matching line wins.
+        		if (l.endsWith(infoBegin+":"+infoName)){
         			found=true;
         			break;
         		}
@@ -95,8 +95,9 @@ public class IntermediateInfoBase64 extends IntermediateInfoHandler {
 		    // same name hides a newer one.
 		    FileUtils.writeLines(srcFile, lines,true);
 		}catch(IOException e){
-			// Write failures are only logged; the caller is not told.
+			// Write failures are logged and passed on to the caller.
 			LOG.error("IO exception",e);
+			throw new Error(e);
 		}
 	}
 
