@@ -82,9 +82,9 @@ public class IntermediateInfoHandler{
 							 // Each entry was written by its own ObjectOutputStream with its own
 							 // header, so every entry needs a new ObjectInputStream.
 							 ObjectInputStream  ois = new ObjectInputStream(fis);
-							 // Substring test on the marker text, so a name that occurs inside
-							 // another entry's marker also matches it.
-							 if (-1!=myStrLine.indexOf(infoNames)){//have specified info; 
+							 // The name must follow the marker prefix directly and be followed by
+							 // the padding or the line end.
+							 if (myStrLine.contains(this.infoBegin + ":" + infoNames + "*") || myStrLine.contains(this.infoBegin + ":" + infoNames + "\r\n")){//have specified info; 
 								 final Object ob=ois.readObject();
 								 // Skips the end marker by reading its length in bytes into a
 								 // throwaway array.
@@ -158,7 +158,7 @@ public class IntermediateInfoHandler{
 		ObjectOutputStream oos = null;
 		try {
 			// pad the marker line to infoBeginMarkerMaxLen bytes
-			int padLen = this.infoBeginMarkerMaxLen - infoBeginMarker.length() - infoName.length() - 2;
+			int padLen = this.infoBeginMarkerMaxLen - infoBeginMarker.getBytes(StandardCharsets.UTF_8).length - infoName.getBytes(StandardCharsets.UTF_8).length - 2;
 			byte[] pad = new byte[padLen];
 			for (int i = 0; i < padLen; i++) {
 				pad[i] = '*';
@@ -177,8 +177,9 @@ public class IntermediateInfoHandler{
 			fos.write(this.infoEndMarker.getBytes(StandardCharsets.UTF_8));
 
 		} catch (Exception e) {
-			// All failures are only logged; the caller is not told.
+			// Failures are logged and passed on to the caller.
 			LOG.error("Exception", e);
+			throw new Error(e);
 		} finally {
 			try {
 				if (oos != null)
