@@ -27,7 +27,7 @@ public class DbFile {
   private static final Logger LOG = LoggerFactory.getLogger(DbFile.class);
 
   private void copyfile(InputStream in, OutputStream out) {
-    try {
+    try (InputStream input = in; OutputStream output = out) {
       byte[] buf = new byte[1024];
       int len;
       // With a non-empty buffer, read blocks until it has at least one byte, so "> 0" stops only
