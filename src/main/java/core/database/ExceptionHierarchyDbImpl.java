@@ -69,8 +69,9 @@ public final class ExceptionHierarchyDbImpl implements ExceptionHierarchyDb {
     if (mydb == null) {
       synchronized (ExceptionHierarchyDbImpl.class) {
         if (mydb == null) {
-          mydb = new ExceptionHierarchyDbImpl();
-          mydb.constructMyDb(dbFilePath);
+          ExceptionHierarchyDbImpl db = new ExceptionHierarchyDbImpl();
+          db.constructMyDb(dbFilePath);
+          mydb = db;
         }
       }
     }
@@ -127,6 +128,9 @@ public final class ExceptionHierarchyDbImpl implements ExceptionHierarchyDb {
     String stmt = sql1 + escape(exception2) + sql2 + escape(exception1) + sql3;
     LOG.debug(stmt);
     ResultSet resultSet = query(stmt);
+    if (resultSet == null) {
+      return false;
+    }
     try {
       try {
         // Any matching row is enough.
@@ -136,7 +140,7 @@ public final class ExceptionHierarchyDbImpl implements ExceptionHierarchyDb {
       } catch (SQLException ex) {
         LOG.error(SQL_EXCEPTION, ex);
       }
-      // An SQL error while reading counts as false here, but as true in isSucceeding.
+      // An SQL error while reading counts as false here, as in isSucceeding.
       return false;
     } finally {
       try {
@@ -151,6 +155,9 @@ public final class ExceptionHierarchyDbImpl implements ExceptionHierarchyDb {
     // Arguments swapped relative to isPreceding: true when exception2 is recorded as a base of
     // exception1.
     ResultSet resultSet = query(sql1 + escape(exception1) + sql2 + escape(exception2) + sql3);
+    if (resultSet == null) {
+      return false;
+    }
     try {
       try {
         if (resultSet.next()) {
@@ -158,7 +165,7 @@ public final class ExceptionHierarchyDbImpl implements ExceptionHierarchyDb {
         }
       } catch (SQLException ex) {
         LOG.error(SQL_EXCEPTION, ex);
-        return true;
+        return false;
       }
       return false;
     } finally {
