@@ -36,12 +36,15 @@ public final class JavaLibDb {
    * @param dbFilePath the directory holding the database file
    */
   public static void initDb(String dbFilePath) {
-    // Only the first call's path counts; later paths are ignored.
+    // Only the first successful call's path counts; later paths are ignored.
     if (mydb == null) {
       synchronized (JavaLibDb.class) {
         if (mydb == null) {
-          mydb = new JavaLibDb();
-          mydb.constructMyDb(dbFilePath);
+          JavaLibDb db = new JavaLibDb();
+          db.constructMyDb(dbFilePath);
+          if (db.stat != null) {
+            mydb = db;
+          }
         }
       }
     }
