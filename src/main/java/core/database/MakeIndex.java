@@ -16,6 +16,7 @@ import org.apache.bcel.classfile.ClassParser;
 import org.apache.bcel.classfile.ExceptionTable;
 import org.apache.bcel.classfile.JavaClass;
 import org.apache.bcel.classfile.Method;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -203,6 +204,8 @@ public class MakeIndex {
 		// get system temp folder path
 		String tempFolder = System.getProperty("java.io.tmpdir");
 		String extractFolder = new File(tempFolder, fileName).getPath();
+		// Emptied first, so no class of an earlier jar of the same name is indexed under this one.
+		FileUtils.deleteQuietly(new File(extractFolder));
 		String command = "unzip " + jarPath + " -d " + extractFolder;
 		LOG.debug(command);
 
@@ -211,10 +214,20 @@ public class MakeIndex {
 			// The string built above is only logged.
 			// The folder is walked right after, so the extraction must be finished; quiet and
 			// overwriting, so unzip neither fills its output pipe nor asks before replacing.
-			Runtime.getRuntime().exec(
+			int exitCode = Runtime.getRuntime().exec(
 					new String[] { "unzip", "-qq", "-o", jarPath, "-d", extractFolder }).waitFor();
+			if (exitCode > 1) {
+				LOG.error("unzip exited with code {}", exitCode);
+				LOG.trace("return from handleJar()");
+				return;
+			}
 		} catch (IOException | InterruptedException ex) {
 			LOG.error("IO exception", ex);
+			if (ex instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			LOG.trace("return from handleJar()");
+			return;
 		}
 		// unzip done
 
@@ -308,6 +321,7 @@ public class MakeIndex {
 					}
 				}
 			}
+			rs.close();
 		} catch (IOException ex) {
 			LOG.error("handleJarClass(path={}, jarPaht={})", path, jarPath);
 			LOG.error("IO exception", ex);
