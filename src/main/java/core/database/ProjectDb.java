@@ -37,8 +37,9 @@ public final class ProjectDb {
 		if (mydb == null) {
 			synchronized (ProjectDb.class) {
 				if (mydb == null) {
-					mydb = new ProjectDb();
-					mydb.constructMyDb(dbFilePath);
+					final ProjectDb db = new ProjectDb();
+					db.constructMyDb(dbFilePath);
+					mydb = db;
 				}
 			}
 		}
@@ -109,11 +110,17 @@ public final class ProjectDb {
 		try {
 			if (conn != null) {
 				PreparedStatement ps = conn.prepareStatement(query);
-				bindParams(ps, params);
-				ResultSet result = ps.executeQuery();
+				try {
+					bindParams(ps, params);
+					ps.closeOnCompletion();
+					ResultSet result = ps.executeQuery();
 
-				LOG.trace("return from query");
-				return result;
+					LOG.trace("return from query");
+					return result;
+				} catch (final SQLException ex) {
+					ps.close();
+					throw ex;
+				}
 			}
 		} catch (final SQLException ex) {
 			LOG.error("SQL exception", ex);
