@@ -178,8 +178,8 @@ public class Feature implements Serializable{
       if(!ev.equals(Event.any)) pus.addAll(anyPU);
       for (ProgramUnitInfo n: pus) {
         LOG.debug("n: {}", n);
-        // Every occurrence of the text all becomes true in the emitted condition.
-        String condition = n.getCondition().getInfixString().replace("all", "true");
+        // Every standalone word all becomes true in the emitted condition.
+        String condition = n.getCondition().getInfixString().replaceAll("\\ball\\b", "true");
         if (n.getProgramBodyList().size() == 1) {
           puList.get(eventName).add(new ProgramUnitNode(name, n.getPuName(), condition, null, null));
         } else {
