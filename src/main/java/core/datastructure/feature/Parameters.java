@@ -206,15 +206,6 @@ public class Parameters {
         puList.get("leave").add(new ProgramUnitNode("_basicbjfeature","leaveAtPlay","BlackjackDomain.state.equalsToConstant(State.PLAY)",null,null));
         puList.put("Init", new ArrayList<>());
         puList.get("Init").add(new ProgramUnitNode("_basicbjfeature","initialize","BlackjackDomain.state.equalsToConstant(State.INIT)",null,null));
-        puList.get("Stand").add(new ProgramUnitNode("_basicbjfeature","standAtPlay","BlackjackDomain.state.equalsToConstant(State.PLAY)",null,null));
-        puList.get("Hit").add(new ProgramUnitNode("_basicbjfeature","hitAtPlay","BlackjackDomain.state.equalsToConstant(State.PLAY)",null,null));
-        puList.get("enter").add(new ProgramUnitNode("_basicbjfeature","dealCardToPlayer","BlackjackDomain.state.equalsToConstant(State.DEAL_CARD)",null,null));
-        puList.get("enter").add(new ProgramUnitNode("_basicbjfeature","enterPlay","BlackjackDomain.state.equalsToConstant(State.PLAY)",null,null));
-        puList.get("enter").add(new ProgramUnitNode("_basicbjfeature","enterJudge","BlackjackDomain.state.equalsToConstant(State.JUDGE)",null,null));
-        puList.get("enter").add(new ProgramUnitNode("_basicbjfeature","GameOver","BlackjackDomain.state.equalsToConstant(State.END)",null,null));
-        puList.get("leave").add(new ProgramUnitNode("_basicbjfeature","dealCardToDealer","BlackjackDomain.state.equalsToConstant(State.DEAL_CARD)",null,null));
-        puList.get("leave").add(new ProgramUnitNode("_basicbjfeature","leaveAtPlay","BlackjackDomain.state.equalsToConstant(State.PLAY)",null,null));
-        puList.get("Init").add(new ProgramUnitNode("_basicbjfeature","initialize","BlackjackDomain.state.equalsToConstant(State.INIT)",null,null));
         puList.get("leave").add(new ProgramUnitNode("_multiplayerfeature","initialize","BlackjackDomain.state.equalsToConstant(State.INIT)",null,null));
         puList.get("leave").add(new ProgramUnitNode("_multiplayerfeature","mpLeaveDealCard",
                 "BlackjackDomain.state.equalsToConstant(State.DEAL_CARD)",null,null));
