@@ -142,14 +142,14 @@ public final class Condition implements Serializable {
       if (n > 64)
         throw new UnsupportedOperationException("cannot handle more than 64 propositions (2^64 overflow)");
       // try every truth assignment of the propositions
-      for (long i = 0; i < 1 << n; i++) {
+      for (long i = 0; i < 1L << n; i++) {
         // Bit k of i gives the value of the proposition at index k. Example: a at 0 and b at 1, i
         // = 2 sets a false and b true.
         Map<String, Boolean> map2 = new HashMap<>();
         map2.put("true", true);
         map2.put("false", false);
         for (Map.Entry<String, Integer> e : map.entrySet()) {
-          map2.put(e.getKey(), (i & (1 << e.getValue())) > 0);
+          map2.put(e.getKey(), (i & (1L << e.getValue())) != 0);
         }
 
         String res = evaluate(map2);
