@@ -174,6 +174,7 @@ public class ConditionParser {
             break;
           }
         }
+        predicate = toTokenizer.substring(startIndex);//no ")" after the dot: a plain field access
         for (int k = index; k < toTokenizer.length(); k++) {
           if (toTokenizer.charAt(k) == ')') {
             predicate = toTokenizer.substring(startIndex, k + 1);//start from the first letter of the field, end in the ")"
@@ -223,7 +224,7 @@ public class ConditionParser {
             if (x + 1 >= tableRecord.size()) break;
             // For "a.b(c)" the tokens are "a.b", "(", "c", ")", so skipping four moves past the
             // whole call.
-            if (tableRecord.elementAt(x + 1).equals("(")) x += 4;//skip the method call together with its parenthesised argument
+            if (tableRecord.elementAt(x + 1).equals("(")) x += (x + 2 < tableRecord.size() && tableRecord.elementAt(x + 2).equals(")")) ? 3 : 4;//skip the method call together with its parenthesised argument
             else x++;
           }
         }
