@@ -77,19 +77,19 @@ public class ToPostfix {
         }
       } else if (infixExpression.elementAt(i).equals("&&")) {
         /*
-          checks the top element of the stack is "&&" or "!" or not,
-          if it is add it into postfix expression then push "&&"
+          while the top element of the stack is "&&" or "!",
+          add it into postfix expression, then push "&&"
          */
-        if (stack.peek().equals("&&") || stack.peek().equals("!")) {
+        while (stack.peek().equals("&&") || stack.peek().equals("!")) {
           postfixExpressions.add(stack.pop());
         }
         stack.push("&&");
       } else if (infixExpression.elementAt(i).equals("||")) {
         /*
-          checks the top element of the stack is "&&" or "||" or "!" or not,
-          if it is add it into postfix expression then push "||"
+          while the top element of the stack is "&&" or "||" or "!",
+          add it into postfix expression, then push "||"
          */
-        if (stack.peek().equals("&&") || stack.peek().equals("||") || stack.peek().equals("!")) {
+        while (stack.peek().equals("&&") || stack.peek().equals("||") || stack.peek().equals("!")) {
           String pop = stack.pop();
           postfixExpressions.add(pop);
         }
