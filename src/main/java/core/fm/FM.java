@@ -93,10 +93,11 @@ public class FM {
 		FM fm = null;
 		try {
 			JAXBContext jc = JAXBContext.newInstance(FM.class);
-			FileReader fr = new FileReader(file);
-			Unmarshaller um = jc.createUnmarshaller();
+			try (FileReader fr = new FileReader(file)) {
+				Unmarshaller um = jc.createUnmarshaller();
 
-			fm = (FM) um.unmarshal(fr);
+				fm = (FM) um.unmarshal(fr);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,8 +112,9 @@ public class FM {
 			Marshaller marshaller = jc.createMarshaller();
 			@SuppressWarnings("resource")
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			FileWriter fileWriter = new FileWriter(file);
-			marshaller.marshal(this, fileWriter);
+			try (FileWriter fileWriter = new FileWriter(file)) {
+				marshaller.marshal(this, fileWriter);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
