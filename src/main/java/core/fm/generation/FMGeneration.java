@@ -70,6 +70,8 @@ public class FMGeneration {
             feature.setName(featureName);
             fm.getFeatureSet().add(feature);
             String[] featurelist = getFeatureList( args[0]+args[1]+"/"+featureName + "." + type, type);
+            if (featurelist == null)
+                return;
             if (containPU) {
                 for (String f : featurelist) {
                     f = f.trim();
@@ -112,6 +114,7 @@ public class FMGeneration {
             AggregatorRelation aggregatorRelation = new AggregatorRelation();
             aggregatorRelation.setF1(featureName);
             String[] featurelist = getFeatureList( args[0]+args[1]+"/"+featureName + "." + type, type);
+            if (featurelist != null)
             for (String f : featurelist) {
                 f = f.trim();
                 aggregatorRelation.getFeatureSet().add(f);
@@ -141,6 +144,7 @@ public class FMGeneration {
                 InputStreamReader read = new InputStreamReader(
                         new FileInputStream(file));
                 BufferedReader bufferedReader = new BufferedReader(read);
+                try {
                 while ((lineTxt = bufferedReader.readLine()) != null) {
                     lineTxt = lineTxt.trim();
                     if ((type.equals("f") && lineTxt.indexOf("anchor") != -1)
@@ -155,8 +159,10 @@ public class FMGeneration {
                     }
 
                 }
+                } finally {
                 bufferedReader.close();
                 read.close();
+                }
             } else {
                 System.out.println("Cannot Find This File");
             }
@@ -183,6 +189,7 @@ public class FMGeneration {
                 InputStreamReader read = new InputStreamReader(
                         new FileInputStream(file));
                 BufferedReader bufferedReader = new BufferedReader(read);
+                try {
                 while ((lineTxt = bufferedReader.readLine()) != null) {
                     lineTxt = lineTxt.trim();
                     if (lineTxt.indexOf("straightPrecedence") != -1) {
@@ -219,8 +226,10 @@ public class FMGeneration {
                         }
                     }
                 }
+                } finally {
                 bufferedReader.close();
                 read.close();
+                }
             } else {
                 System.out.println("Cannot Find This File");
             }
@@ -276,7 +285,7 @@ public class FMGeneration {
                     }
                 } else if (strings.length == 2) {
                     String[] temp = strings[1].split("\\.");
-                    if (temp[0].indexOf("Domain") > -1)
+                    if (temp[0].indexOf("Domain") > -1 || strings[0].split("\\.")[0].indexOf("Domain") > -1)
                         continue;
                     else {
                         PairwiseInteraction pr = new PairwiseInteraction();
