@@ -59,13 +59,14 @@ public class ConstantsDetector {
 			File currentUrl=new File(dirHelper.getCanonicalFile().toString());
 			URL url;
 			Class<?> theClassA=null,theClassB=null;
+			URLClassLoader cl=null;
 			try {
 				url = currentUrl.toURI().toURL();
 				final URL[] urls=new URL[]{url};
 
 				// doPrivileged lets the loader be created with this code's own permissions when a
 				// security manager is active.
-				URLClassLoader cl = AccessController.doPrivileged(
+				cl = AccessController.doPrivileged(
 						new PrivilegedAction<URLClassLoader>() {
 							@Override
 							public final URLClassLoader run() {
@@ -75,30 +76,30 @@ public class ConstantsDetector {
 
 				theClassA=cl.loadClass(classA);
 				theClassB=cl.loadClass(classB);
-				// Closing only releases the loader; both Class objects stay usable for the field
-				// reads below.
-				cl.close();
+				LOG.debug("Class loaded");
+
+				// getField finds only public fields, and both must be static, because get receives the
+				// Class object rather than an instance.
+				Field fieldA=theClassA.getField(fieldNameA);
+				Field fieldB= theClassB.getField(fieldNameB);
+
+				Ddt varA = (Ddt) fieldA.get(theClassA);
+				Ddt varB = (Ddt) fieldB.get(theClassB);
+				ret.add(varA);
+				ret.add(varB);
+				return ret;
 			} catch (MalformedURLException ex) {
 				LOG.error("fail to load  class", ex);
 				throw new Error(ex);
 			} catch (ClassNotFoundException ex) {
 				LOG.error("fail to load  class", ex);
 				throw new Error(ex);
+			} finally {
+				// The loader is released only after the field reads, on every path.
+				if (cl != null) {
+					cl.close();
+				}
 			}
-			LOG.debug("Class loaded");
-
-			
-			
-			// getField finds only public fields, and both must be static, because get receives the
-			// Class object rather than an instance.
-			Field fieldA=theClassA.getField(fieldNameA);
-			Field fieldB= theClassB.getField(fieldNameB);
-
-			Ddt varA = (Ddt) fieldA.get(theClassA);
-			Ddt varB = (Ddt) fieldB.get(theClassB);
-			ret.add(varA);
-			ret.add(varB);
-			return ret;
 			
 		} catch (IOException ex) {
 			// Every failure is logged and rethrown as an Error, so callers catching Exception will
