@@ -118,7 +118,7 @@ public class LiteralScanner {
     	}
     	
     	//Store the name parameter
-    	int indexOfRightParentheses=tokens.indexOf(")",indexOfLeftParentheses);
+    	int indexOfRightParentheses=indexOfLeftParentheses<0?-1:tokens.indexOf(")",indexOfLeftParentheses);
     	// Only tokens between "(" and the first ")" after it form the subject, e.g. "c".
     	for(int j=indexOfLeftParentheses+1;j<indexOfRightParentheses;j++){
     		subVar=subVar.concat(tokens.get(j));
