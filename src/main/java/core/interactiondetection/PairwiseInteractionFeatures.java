@@ -71,6 +71,9 @@ public class PairwiseInteractionFeatures {
 	public boolean equals(final Object obj) {
 		boolean result;
 		
+		if(!(obj instanceof PairwiseInteractionFeatures)){
+			return false;
+		}
 		final PairwiseInteractionFeatures pFeatures=(PairwiseInteractionFeatures) obj;
 		
 		if(pFeatures.feature1.equals(this.feature1)&&pFeatures.feature2.equals(this.feature2)){
