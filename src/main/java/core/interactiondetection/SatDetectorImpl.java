@@ -279,6 +279,7 @@ public class SatDetectorImpl implements SatDetector {
 		HashSet<String> conjunction = new HashSet<String>();
 		conjunction.addAll(cnfAandB);
 		
+		existsNotAll = false;
 		step1(groupedConjunctions, conjunction);
 		if(existsNotAll){
 			return null;
@@ -333,12 +334,9 @@ public class SatDetectorImpl implements SatDetector {
 	
 	private void step3(Hashtable<String, HashSet<String>> groupedConjunctions) {
 		LOG.trace("enter step3(groupedConjunctions={})", groupedConjunctions);
-		// The reduced tree is built once per instance and reused by later calls, even when their
-		// groups differ.
-		if(!smallTreeBuilded){
-			buildDtTree4Group(groupedConjunctions);
-			smallTreeBuilded = true;
-		}
+		// The reduced tree is rebuilt for each call from the current groups.
+		dtTreeSmall.clear();
+		buildDtTree4Group(groupedConjunctions);
 		LOG.trace("return from step3");
 		
 	}
@@ -375,13 +373,12 @@ public class SatDetectorImpl implements SatDetector {
 		LOG.trace("enter step1(groupedConjunctions={}, conjunction={})", groupedConjunctions, conjunction);
 		for(String currentLiteral : conjunction){
 			String currentLiteralWithoutNegative = currentLiteral;
-			// Only one leading '!' is stripped. A literal "all" or "!all" becomes "all" and is
-			// skipped, so the test below sees "!all" only for "!!all". The stored literal keeps
-			// its negation.
+			// Only one leading '!' is stripped. A literal "!all" is tested on the unstripped
+			// literal, and "all" is skipped. The stored literal keeps its negation.
 			if(currentLiteralWithoutNegative.startsWith("!")){
 				currentLiteralWithoutNegative = currentLiteralWithoutNegative.substring(1, currentLiteralWithoutNegative.length());
 			}
-            if("!all".equals(currentLiteralWithoutNegative)){
+            if("!all".equals(currentLiteral)){
             	existsNotAll = true;
             	return;
             }
@@ -614,8 +611,11 @@ public class SatDetectorImpl implements SatDetector {
 				dnfCondAandB = convert2Dnf(conditionB);
 			}
 			catch (Exception ex) {
-				if (ex.getMessage().equals("DNF table empty. Formula can't be true!!!")) {
+				if ("DNF table empty. Formula can't be true!!!".equals(ex.getMessage())) {
 					sat = false;
+				}
+				else {
+					throw new Error(ex);
 				}
 			}
 		}
@@ -624,8 +624,11 @@ public class SatDetectorImpl implements SatDetector {
 				dnfCondAandB = convert2Dnf(conditionA);
 			}
 			catch (Exception ex) {
-				if ((ex.getMessage().equals("DNF table empty. Formula can't be true!!!"))) {
+				if (("DNF table empty. Formula can't be true!!!".equals(ex.getMessage()))) {
 					sat = false;
+				}
+				else {
+					throw new Error(ex);
 				}
 			}
 		}
@@ -635,8 +638,11 @@ public class SatDetectorImpl implements SatDetector {
 					dnfCondAandB = convert2Dnf("(" + conditionA + ")" + "&&" + "(" + conditionB + ")");
 				} 
 				catch (Exception ex) {
-					if (ex.getMessage().equals("DNF table empty. Formula can't be true!!!")) {
+					if ("DNF table empty. Formula can't be true!!!".equals(ex.getMessage())) {
 						sat = false;
+					}
+					else {
+						throw new Error(ex);
 					}
 				}
 		}
