@@ -165,6 +165,9 @@ public class ConditionParser {
 							break;
 						}
 					}
+					if (k == toTokenizer.length()) {
+						predicate = toTokenizer.substring(startIndex);
+					}
 				} else {
 					StringTokenizer comparePredicate = new StringTokenizer(toTokenizer, "()");
 					while (comparePredicate.hasMoreTokens()) {
@@ -216,7 +219,11 @@ public class ConditionParser {
 							break;
 						}
 						if (tableRecord.elementAt(x + 1).equals("(")) {
-							x = x + 4;
+							if (x + 2 < tableRecord.size() && tableRecord.elementAt(x + 2).equals(")")) {
+								x = x + 3;
+							} else {
+								x = x + 4;
+							}
 						} else {
 							x++;
 						}
