@@ -72,7 +72,7 @@ public class ToPostfix {
 					postfixExpressions.add(stack.pop());
 				}
 			} else if (infixExpression.elementAt(i).equals(ConditionParser.AND)) { 
-				if (stack.peek().equals(ConditionParser.AND) || stack.peek().equals("!")) {
+				while (stack.peek().equals(ConditionParser.AND) || stack.peek().equals("!")) {
 					postfixExpressions.add(stack.pop());
 				}
 				stack.push(ConditionParser.AND);
