@@ -64,8 +64,11 @@ public class EnumConstHandler {
 				urls = new URL[] { url };
 				URLClassLoader cl = new URLClassLoader(urls);
 				theClass = cl.loadClass(type);
-				// The loader is closed once type is loaded; theClass stays usable for the enum
-				// check and its constants.
+				if (theClass.isEnum()) {
+					theClass.getEnumConstants();
+				}
+				// The loader is closed once type is loaded and, for an enum, initialised; theClass
+				// stays usable for the enum check and its constants.
 				cl.close();
 			} catch (MalformedURLException ex) {
 				LOG.error("fail to load  class", ex);
