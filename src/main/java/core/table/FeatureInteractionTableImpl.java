@@ -529,14 +529,15 @@ public class FeatureInteractionTableImpl implements Serializable, FeatureInterac
 						if (ALL.equals(conditionWithOutPrefix)) {
 							conditionWithOutPrefix = TRUE;
 							allPresent = true;
+							String partFeatureName = index < 0 ? "" : s.substring(0, index);
 
 							// initiate featurename
 							if ("".equals(currentFeatureName)) {
-								currentFeatureName = s.substring(0, index);
+								currentFeatureName = partFeatureName;
 							} else if (!currentFeatureName
-									.equalsIgnoreCase(s.substring(0, index))) {
+									.equalsIgnoreCase(partFeatureName)) {
 								// if another feature name then check twoAllpresent
-								LOG.debug("nother feature {}", s.substring(0, index));
+								LOG.debug("nother feature {}", partFeatureName);
 								twoAllPresent = true;
 								LOG.debug("twoAllPresent = true,currentEvent: {} featureName:{}",
 										currentEvent, currentFeatureName);
