@@ -231,10 +231,10 @@ public class FitForCodeGenerator {
             final List<String> newFeaturesInOrder = newPreRelation.getPreOrder(new HashSet<>(featuresInOrder));
             LOG.debug("current order: {}", featuresInOrder);
             LOG.debug("new order:     {}", newFeaturesInOrder);
-            // The first depth-1 positions of the order must stay the same under the refined
+            // The first depth positions of the order must stay the same under the refined
             // precedence. The subtree built above this call assumed them, so any change there is a
             // hard error.
-            for (int i = 0; i < depth - 1; i += 1) {
+            for (int i = 0; i < depth; i += 1) {
                 if (!newFeaturesInOrder.get(i).equals(featuresInOrder.get(i))) {
                     throw new IllegalStateException("the precedence chanaged the feature order that has already fixed");
                 }
@@ -901,8 +901,8 @@ public class FitForCodeGenerator {
                 final int index = condition.indexOf('.');
                 final String conditionWithOutPrefix = condition.substring(index + 1);
                 // This test splits at the first dot and matches "all" exactly, so "A.ALL" is not
-                // counted here.
-                if (ALL.equals(conditionWithOutPrefix) && condition.substring(0, index).indexOf("FeaturePackage") == -1) {
+                // counted here, nor is an "all" without a feature prefix.
+                if (index >= 0 && ALL.equals(conditionWithOutPrefix) && condition.substring(0, index).indexOf("FeaturePackage") == -1) {
                     // has been X.all
                     // and X is not a feature package
                     LOG.debug("{} is found, but not feature package's all condition", condition);
