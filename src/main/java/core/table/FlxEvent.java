@@ -20,6 +20,7 @@ public class FlxEvent {
 		StringDumpVisitor visitor = new StringDumpVisitor();
 		eventName = node.f1.accept(visitor, null);
 		qualifier = node.f2.accept(visitor,null);
+		identifier = node.f3.accept(visitor,null);
 	}
 	public String getEvent() {
 		return eventName;
