@@ -22,10 +22,10 @@ public class JavaClassNameVisitor extends GJDepthFirst<String,Object> {
 	@Override
 	public String visit(CompilationUnit node, Object argu) {
 		String ret=null;
+		exceptionFeatureName = null;
 		ret = node.f2.accept(this, argu);
-		// The type-declaration result is discarded. The value comes from exceptionFeatureName,
-		// which stays null until an ExceptionFeatureDeclaration is visited and keeps its value
-		// across later visits on this instance.
+		// The value comes from exceptionFeatureName, which is cleared above and set when
+		// a class declaration or an ExceptionFeatureDeclaration is visited.
 		ret = exceptionFeatureName; 
 		return ret;
 	}
@@ -45,6 +45,7 @@ public class JavaClassNameVisitor extends GJDepthFirst<String,Object> {
 	
 	@Override
 	public String visit(UnmodifiedClassDeclaration node, Object argu) {
-		return node.f1.toString();
+		exceptionFeatureName = node.f1.toString();
+		return exceptionFeatureName;
 	}
 }
