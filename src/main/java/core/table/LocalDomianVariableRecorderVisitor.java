@@ -68,9 +68,10 @@ public class LocalDomianVariableRecorderVisitor extends DepthFirstVisitor {
 		if (node.f2.present()) {
 			LOG.debug("local domain Variable declaration detected!");
 			
-			// The table is replaced, so only the variables of the last local domain visited
-			// remain.
-			declaredDomainVariableTable = new Hashtable<String,String>();
+			// The table is kept, so the variables of every local domain visited accumulate.
+			if (declaredDomainVariableTable == null) {
+				declaredDomainVariableTable = new Hashtable<String,String>();
+			}
 			node.f2.accept(this);
 		}
 	}
