@@ -115,6 +115,11 @@ public class PrecedenceListExtractor extends DepthFirstVisitor {
 			map3.put(label, new ArrayList<String>());
 		}
 
+		//keep the enclosing list's state so it can be restored after this list
+		PrecedenceRelation outerRelation = precedenceRelation;
+		Stack<String> outerStack = precedenceListStack;
+		ArrayList<String> outerPreOrder = preOrder;
+
 		//set current precedenceRelation, precedenceListStack and preOrder
 		precedenceRelation=map.get(label);
 		// Lists with the same label share state; different labels never mix.
@@ -140,10 +145,15 @@ public class PrecedenceListExtractor extends DepthFirstVisitor {
 		precedenceRelation.addPreOrder(preOrder);
 		preOrder.clear();
 		// Must run after the right bracket is pushed, because the first pop expects it.
-		record2PrecedenceRelation();//convert to inner-feature relation, based on precedenceType
+		record2PrecedenceRelation(outerStack);//convert to inner-feature relation, based on precedenceType
+
+		//restore the enclosing list's state
+		precedenceRelation = outerRelation;
+		precedenceListStack = outerStack;
+		preOrder = outerPreOrder;
 	}
 
-	private void record2PrecedenceRelation()
+	private void record2PrecedenceRelation(Stack<String> enclosingStack)
 	{//pops the bracketed feature sequence from the stack and extracts the precedence relations from it
 		LOG.trace("enter record2PrecedenceRelation()");
 		// This pop removes the right bracket. Names then come off in reverse source order, so for
@@ -164,7 +174,7 @@ public class PrecedenceListExtractor extends DepthFirstVisitor {
 		StringBuilder featuresNameBuilder = new StringBuilder();
 		// A non-empty stack means this list is nested. Its names go back as one comma-joined entry
 		// such as "c,b,a", a single position for the outer list.
-		if (!precedenceListStack.empty())
+		if (!enclosingStack.empty())
 		{
 			for (int i = 0; i < features.size(); i++)
 			{
@@ -173,7 +183,7 @@ public class PrecedenceListExtractor extends DepthFirstVisitor {
 			}
 			String featuresName = featuresNameBuilder.toString();//get the concatenated sequence
 			featuresName = trimLastSemicolon(featuresName);
-			precedenceListStack.push(featuresName);
+			enclosingStack.push(featuresName);
 		}
 		// Entry i is paired with every later entry j, which came earlier in the source, adding
 		// (earlier, later, type) per name. [c, b, a] gives (b, c), (a, c), (a, b).
