@@ -54,9 +54,12 @@ public class ConditionVisitor extends GJNoArguDepthFirst<Condition>
 		n.f0.accept(this);
 		if (n.f1.present())
 		{
-			n.f1.accept(this);
-			// One "||" is appended after everything in f1 has been visited.
-			props.add("||");
+			for (int i = 0; i < n.f1.size(); i++)
+			{
+				n.f1.elementAt(i).accept(this);
+				// One "||" is appended after each operand in f1 has been visited.
+				props.add("||");
+			}
 		}
 		return null;
 	}
@@ -67,8 +70,11 @@ public class ConditionVisitor extends GJNoArguDepthFirst<Condition>
 		n.f0.accept(this);
 		if (n.f1.present())
 		{
-			n.f1.accept(this);
-			props.add("&&");
+			for (int i = 0; i < n.f1.size(); i++)
+			{
+				n.f1.elementAt(i).accept(this);
+				props.add("&&");
+			}
 		}
 		return null;
 	}
