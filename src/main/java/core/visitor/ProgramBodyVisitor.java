@@ -45,20 +45,20 @@ public class ProgramBodyVisitor extends GJNoArguDepthFirst<List<ProgramBody>> {
     WhenConditionVisitor cv = new WhenConditionVisitor();
     PrecedenceListVisitor plv = new PrecedenceListVisitor();
     Condition w = whenStatement.getCondition().accept(cv);
-    // global holds the condition of the latest branch, because the else-when and else branches
-    // derive their own guards from it.
-    global = w;
+    // global holds the condition that no branch so far applies, because the else-when and else
+    // branches derive their own guards from it.
+    global = w.negate();
     PairwisePrecedenceLists precedenceLists = whenStatement.getPrecedence().accept(plv).complete();
     pbs.add(new ProgramBody(w, precedenceLists));
     // Else-when branches must be visited before the else branch, because each one updates global
-    // and the else branch negates the final value.
+    // and the else branch uses the final value.
     whenStatement.getElseWhenStatement().accept(this);
     if (whenStatement.getElseStatement().present()) {
       whenStatement.getElseStatement().accept(this);
     } else {
-      // With no else branch, an empty body guarded by the negated last condition covers the
-      // remaining case.
-      ProgramBody pb = new ProgramBody(global.negate(), new PairwisePrecedenceLists());
+      // With no else branch, an empty body guarded by the condition that no branch applies covers
+      // the remaining case.
+      ProgramBody pb = new ProgramBody(global, new PairwisePrecedenceLists());
       pbs.add(pb);
     }
     return null;
@@ -71,12 +71,13 @@ public class ProgramBodyVisitor extends GJNoArguDepthFirst<List<ProgramBody>> {
     PrecedenceListVisitor plv = new PrecedenceListVisitor();
 
     Condition w = elseWhenStatement.getCondition().accept(cv);
-    // Negates the previous branch's guard and joins it with this condition; after when A, else
+    // Joins the condition that no earlier branch applies with this condition; after when A, else
     // when B is guarded by !A && B.
-    global = global.negate().and(w);
+    Condition guard = global.and(w);
+    global = global.and(w.negate());
 
     PairwisePrecedenceLists precedenceLists = elseWhenStatement.getPrecedence().accept(plv).complete();
-    pbs.add(new ProgramBody(global, precedenceLists));
+    pbs.add(new ProgramBody(guard, precedenceLists));
     return null;
   }
 
@@ -86,7 +87,7 @@ public class ProgramBodyVisitor extends GJNoArguDepthFirst<List<ProgramBody>> {
     PrecedenceListVisitor plv = new PrecedenceListVisitor();
 
     PairwisePrecedenceLists precedenceLists = elseWhenStatement.getPrecedence().accept(plv).complete();
-    pbs.add(new ProgramBody(global.negate(), precedenceLists));
+    pbs.add(new ProgramBody(global, precedenceLists));
     return null;
   }
 
