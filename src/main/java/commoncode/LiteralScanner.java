@@ -144,7 +144,7 @@ public class LiteralScanner {
 		// . largerThan ( BasicTelephony . b ), so "(" is at 5 and this "." at 3. That gives
 		// primeVar "BasicTelephony.idle", predicateMethod "largerThan" and subVar
 		// "BasicTelephony.b". With no "." before "(", this is -1 and primeVar stays empty. With no
-		// "(" at all, the later search for ")" starts at -1 and Vector throws.
+		// "(" at all, there is no ")" to search for either.
 		int indexOfVariableEnd = tokens.lastIndexOf(".",
 				indexOfLeftParentheses);
 
@@ -157,7 +157,7 @@ public class LiteralScanner {
 			predicateMethod = predicateMethod + tokens.get(i);
 		}
 		// Obtaining SubVariable
-		int indexOfRightParentheses = tokens.indexOf(")",
+		int indexOfRightParentheses = indexOfLeftParentheses < 0 ? -1 : tokens.indexOf(")",
 				indexOfLeftParentheses);
 		// Stops at the first ")" after "("; with none, the bound is -1 and subVar stays empty.
 		for (int j = indexOfLeftParentheses + 1; j < indexOfRightParentheses; j++) {
