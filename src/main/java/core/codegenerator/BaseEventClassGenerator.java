@@ -105,7 +105,7 @@ public class BaseEventClassGenerator {
 			// writing class code
 			pw.println("import java.io.Serializable;");
 			// Empty subclass of FL_EVENT_STEM, so the domain's events share one base type.
-			pw.println("public class " + identifier + "Event extends FL_EVENT_STEM implements Serializable{");
+			pw.println("public class " + identifier + "Event extends core.FL_EVENT_STEM implements Serializable{");
 			pw.println("}");
 
 			// close writer objects and discard any states
