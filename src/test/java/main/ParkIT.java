@@ -153,6 +153,34 @@ class ParkIT {
         }
     }
 
+    /** Neither file declares imports of its own. */
+    @Test
+    void subdomainAndCombinationFunctionWithoutImportsOrMembersCompile(@TempDir Path project) throws Exception {
+        FlxcRun.copyTree(beforeAlarm, project, true);
+        Files.writeString(project.resolve("src/park/Hall.d"), "package park;\ndomain Hall extends Park {\n"
+                + "  public static int n = 0;\n}\n");
+        Files.writeString(project.resolve("src/park/NoOrder.cf"), "package park;\ncombinationFunction NoOrder<E> {\n}\n");
+        compileOk(project, "park/Hall.d", "park/NoOrder.cf");
+        assertTrue(Files.exists(project.resolve("bin/park/HallDomain.class")));
+        assertTrue(Files.exists(project.resolve("bin/park/NoOrder.class")));
+    }
+
+    /** The package's own unit on any event, with a when statement, runs for every event. */
+    @Test
+    void packageUnitOnAnyEventWithAWhenStatementRuns(@TempDir Path project) throws Exception {
+        FlxcRun.copyTree(beforeAlarm, project, true);
+        edit(project, "park/Lot.fp", "straightPrecedence(Barrier, Counter);", "straightPrecedence(Lot, Barrier, Counter);\n"
+                + "  straightPrecedence(Lot, Gate);\n  watch : when (all) do (any e) {\n"
+                + "    when (ParkDomain.served > 100) {\n      journal.append(\"busy \");\n    } else {\n"
+                + "      journal.append(\"watch \");\n    }\n  }");
+        compileOk(project, "park/Alarm.ef", "park/Lot.fp");
+        try (URLClassLoader loader = FlxcRun.loader(project.resolve("bin"))) {
+            StringBuilder journal = new StringBuilder();
+            send(loader, newLot(loader, journal), "park.Depart", 1);
+            FlxcRun.awaitText(journal, "watch count-depart ");
+        }
+    }
+
     /**
      * Compiles Alarm.ef, with one change, and Lot.fp in a copy of the stage before Alarm, then sends
      * an Arrive, which Barrier answers by throwing when no spot is free, and a Depart.
