@@ -29,8 +29,8 @@ public class FMStaticChecking {
                 cardinalities.add(cardinality);
         }
 
-        boolean jj = true;
-        if (jj) {
+        boolean skipAggregatorAssignment = true;
+        if (skipAggregatorAssignment) {
             return;
         }
 
