@@ -274,9 +274,9 @@ public class ExceptionHandling {
 			// "((Shipment) e)". Enter and leave events pass e without a cast.
 			if(eventName.indexOf('.') != -1){
 				//{domainType.returnType} get the returnType
-				final String[] cuvs = eventName.split(ESCAPED_DOT);
-				if(cuvs.length > 0) {
-					eventName = cuvs[cuvs.length - 1];
+				final String[] nameParts = eventName.split(ESCAPED_DOT);
+				if(nameParts.length > 0) {
+					eventName = nameParts[nameParts.length - 1];
 				}
 				
 			}

@@ -290,12 +290,12 @@ public class FeaturePackageVisitor extends FeatureVisitor {
                 }
                 // extract the short event name without domain.
                 if (curEvent.indexOf('.') != -1) {
-                    final String[] cuvs = curEvent.split("\\.");
+                    final String[] nameParts = curEvent.split("\\.");
                     // Splitting a string made only of dots yields an empty array, and the guard
                     // then keeps the full name. Otherwise the part after the last dot is kept, so
                     // "phone.Ring" gives "Ring".
-                    if (cuvs.length > 0) {
-                        curEvent = cuvs[cuvs.length - 1];
+                    if (nameParts.length > 0) {
+                        curEvent = nameParts[nameParts.length - 1];
                     }
                 }
                 // This writeMethod overload takes the event name first and the exception info
@@ -415,9 +415,9 @@ public class FeaturePackageVisitor extends FeatureVisitor {
                         if (expandedEvent.toLowerCase(Locale.US).startsWith(domainName.toLowerCase(Locale.US))) {
                             // extract the short event name without domain.
                             if (expandedEvent.indexOf('.') != -1) {
-                                final String[] cuvs = expandedEvent.split("\\.");
-                                if (cuvs.length > 0) {
-                                    expandedEvent = cuvs[cuvs.length - 1];
+                                final String[] nameParts = expandedEvent.split("\\.");
+                                if (nameParts.length > 0) {
+                                    expandedEvent = nameParts[nameParts.length - 1];
                                 }
                             }
                             writeMethod(eventIdentifier, qualifier, condition, body, puName, expandedEvent, expandedEvent, exceptionSet);

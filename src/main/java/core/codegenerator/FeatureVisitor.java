@@ -1031,9 +1031,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
         String curEvent = existingDomainEventList.get(i);
 
         if (curEvent.indexOf('.') != -1) {
-          String[] cuvs = curEvent.split(ESCAPED_DOT);
-          if (cuvs.length > 0) {
-            curEvent = cuvs[cuvs.length - 1];
+          String[] nameParts = curEvent.split(ESCAPED_DOT);
+          if (nameParts.length > 0) {
+            curEvent = nameParts[nameParts.length - 1];
           }
         }
 
@@ -3421,9 +3421,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
     // print out a method declaration for a program unit
     String removePrefixEventType = eventType;
     if (eventType.indexOf('.') != -1) {
-      String[] cuvs = eventType.split(ESCAPED_DOT);
-      if (cuvs.length > 0) {
-        removePrefixEventType = cuvs[cuvs.length - 1];
+      String[] nameParts = eventType.split(ESCAPED_DOT);
+      if (nameParts.length > 0) {
+        removePrefixEventType = nameParts[nameParts.length - 1];
       }
     }
     printWriter.println("/**********************************/");
@@ -3849,9 +3849,9 @@ public class FeatureVisitor extends DepthFirstVisitor {
         String eventName = event;
 
         if (eventName.indexOf('.') != -1) {
-          String[] cuvs = eventName.split(ESCAPED_DOT);
-          if (cuvs.length > 0) {
-            eventName = cuvs[cuvs.length - 1];
+          String[] nameParts = eventName.split(ESCAPED_DOT);
+          if (nameParts.length > 0) {
+            eventName = nameParts[nameParts.length - 1];
           }
         }
 
