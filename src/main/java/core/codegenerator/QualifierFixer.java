@@ -35,10 +35,10 @@ public final class QualifierFixer {
     private static String getDomainVariablePrefix(
             String domainName, 
             String variableName, 
-            CompileObjectReader xcode
+            CompileObjectReader compileObjectReader
     ) {
         LOG.trace("enter getDomainVariablePrefix(domainName={}, variableName={}, compileObjectReader={})",
-                domainName, variableName, xcode);
+                domainName, variableName, compileObjectReader);
         String domain = "";
         String candidate = "";
         String varName = "";
@@ -46,7 +46,7 @@ public final class QualifierFixer {
         // Hashtable.putAll throws NullPointerException on a null key or value, so the table for
         // domainName must hold none.
         Hashtable<String, String> domainVariables = new Hashtable<String, String>();
-        domainVariables.putAll(xcode.getDomainVariableTable4Domain(domainName));
+        domainVariables.putAll(compileObjectReader.getDomainVariableTable4Domain(domainName));
         LOG.debug("domainVariables: {}", domainVariables);
 
         Vector<String> names = new Vector<String>(1, 1);
