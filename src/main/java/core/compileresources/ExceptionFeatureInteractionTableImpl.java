@@ -517,9 +517,9 @@ public class ExceptionFeatureInteractionTableImpl implements Serializable, Excep
      * @param otherTable
      * @param isSuperior
      * @param overwrite
-     * @param exceptionDbBeta
+     * @param exDb
      */
-    public void merge(ExceptionFeatureInteractionTableImpl otherTable, boolean isSuperior, boolean overwrite, ExceptionHierarchyDb exceptionDbBeta)
+    public void merge(ExceptionFeatureInteractionTableImpl otherTable, boolean isSuperior, boolean overwrite, ExceptionHierarchyDb exDb)
     {
         // for all registered target pu
         for(var otherTargetPuName : otherTable.getTargetPuSet())
@@ -541,7 +541,7 @@ public class ExceptionFeatureInteractionTableImpl implements Serializable, Excep
                     {
                         //if they interact
                         if(thisEx.equals(otherExceptionType) || 
-                        		exceptionDbBeta.hasInheritance(thisEx, otherExceptionType))
+                        		exDb.hasInheritance(thisEx, otherExceptionType))
                         {
                         	// Related means equal names, or hasInheritance(thisEx,
                         	// otherExceptionType) in that argument order only.
@@ -669,7 +669,7 @@ public class ExceptionFeatureInteractionTableImpl implements Serializable, Excep
                         }
                         // if they do not interact, add every subentry of the other table
                         else if(!unrelatedAdded && thisExceptionSet.stream().noneMatch(
-                                ex -> ex.equals(otherExceptionType) || exceptionDbBeta.hasInheritance(ex, otherExceptionType)))
+                                ex -> ex.equals(otherExceptionType) || exDb.hasInheritance(ex, otherExceptionType)))
                         {
                             // Unrelated pair: every subentry of the other table for this type is
                             // added, once, and only when no type here is related.

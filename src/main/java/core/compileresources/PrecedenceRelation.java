@@ -27,7 +27,7 @@ public interface PrecedenceRelation {
 
   void override(String qualifier, String condition, String newPrefixName);
 
-  PrecedenceRelation override(PrecedenceRelation uuPreRel);
+  PrecedenceRelation override(PrecedenceRelation overridden);
 
   boolean isEmpty();
 
