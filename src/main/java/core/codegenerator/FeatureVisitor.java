@@ -2645,7 +2645,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
           if ((index - 1) == -1) {
             flag = false;
           } else {
-            fNode2 = (ProgramUnitNode) plg.getFplfirstlist().get(index - 1);
+            fNode2 = plg.getFplfirstlist().get(index - 1);
 
             if ((fNode.getWhenCondition() != null) && (fNode2.getWhenCondition() != null)) {
               // split takes a regex, and "()" is an empty group, so this splits on "_condition".
@@ -2757,7 +2757,7 @@ public class FeatureVisitor extends DepthFirstVisitor {
           if ((index - 1) == -1) {
             flag = false;
           } else {
-            fNode2 = (ProgramUnitNode) plg.getFplfirstlist().get(index - 1);
+            fNode2 = plg.getFplfirstlist().get(index - 1);
             if ((fNode.getWhenCondition() != null) && (fNode2.getWhenCondition() != null)) {
               String condition1 = fNode.getWhenCondition().split("_condition()")[0];
               int j = condition1.lastIndexOf("_");

@@ -22,7 +22,7 @@ public class ConditionNodeMapImpl implements Serializable, ConditionNodeMap {
 		map = new OrderedHashtable<>();
 		for (String key : conditionNodeMap.getMap().keyList()) {
 			map.put(key, (new FitSubentryTree(
-					(FitSubentryTree) conditionNodeMap.getMap().get(key))));
+					conditionNodeMap.getMap().get(key))));
 		}
 	}
 
