@@ -20,8 +20,7 @@ public class EventGenerator extends Generator {
 	private String getEventName() {
 		EventsNameVisitor eventNameChecker = new EventsNameVisitor();
 		// The visitor takes no extra argument, so null is passed.
-		String eventIdentifier = currentCompilationUnit.accept(eventNameChecker, null);
-		return eventIdentifier;
+		return currentCompilationUnit.accept(eventNameChecker, null);
 	}
 	@Override
 	void process() {

@@ -1507,8 +1507,7 @@ public class TableFillerVisitor extends DepthFirstVisitor {
         }
         // Checked once, after all lists at this level are recorded, so a contradiction spread
         // across separate lists is also caught. It aborts with IllegalStateException.
-        boolean rtn = precedenceRelation.isCyclic();
-        if (rtn) {
+        if (precedenceRelation.isCyclic()) {
             LOG.error("order contradiction found!");
             throw new IllegalStateException("Order contradiciton");
         }

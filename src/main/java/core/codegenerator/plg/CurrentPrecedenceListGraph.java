@@ -24,15 +24,12 @@ public class CurrentPrecedenceListGraph implements PrecedenceListGraphInfo {
 
     @Override
     public Map<String, List<ProgramUnitNode>> getPuList() {
-        Map<String, List<ProgramUnitNode>> puList = null;
-        puList = FeatureInteractionTableTools.getPuList(this.currenInteractionTable);
-        return puList;
+        return FeatureInteractionTableTools.getPuList(this.currenInteractionTable);
     }
 
     @Override
     public FeatureConditionPrecedenceList getFeaturePL() {
-        FeatureConditionPrecedenceList featureConditionPrecedenceLists = FeatureInteractionTableTools.getPrecedenceLists(this.currenInteractionTable);
-        return featureConditionPrecedenceLists;
+        return FeatureInteractionTableTools.getPrecedenceLists(this.currenInteractionTable);
     }
 
     @Override
@@ -42,8 +39,7 @@ public class CurrentPrecedenceListGraph implements PrecedenceListGraphInfo {
 
     @Override
     public Map<String, List<WhenConditionPrecedenceList>> getWhenPL() {
-        Map<String, List<WhenConditionPrecedenceList>> whenConditionPrecedenceLists = FeatureInteractionTableTools.getWhenPL(this.currenInteractionTable);
-        return whenConditionPrecedenceLists;
+        return FeatureInteractionTableTools.getWhenPL(this.currenInteractionTable);
     }
 
 }

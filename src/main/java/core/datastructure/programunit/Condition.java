@@ -191,8 +191,7 @@ public final class Condition implements Serializable {
         stack.push(s);
       }
     }
-    String res = stack.pop();
-    return res;
+    return stack.pop();
   }
 
 }

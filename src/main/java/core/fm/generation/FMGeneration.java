@@ -154,8 +154,7 @@ public class FMGeneration {
                         int high = lineTxt.indexOf(";");
                         lineTxt = lineTxt.substring(low + 1, high);
                         lineTxt = lineTxt.trim();
-                        String[] sList = lineTxt.split(",");
-                        return sList;
+                        return lineTxt.split(",");
                     }
 
                 }
