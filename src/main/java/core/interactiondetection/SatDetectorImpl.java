@@ -314,8 +314,9 @@ public class SatDetectorImpl implements SatDetector {
 					dtNodeParent.reduceNumofChild();
 					// When the last linked child has been merged, the ancestor's own group is
 					// dropped because its literals now live in the merged groups. The second
-					// decrement takes the count below zero so the test at line 291 never treats
-					// that ancestor as a leaf later in this loop.
+					// decrement takes the count below zero so the leaf test above
+					// (0 == getNumOfChild()) never treats that ancestor as a leaf later in this
+					// loop.
 					if(0 >= dtNodeParent.getNumOfChild()){
 						groupedConjunctions.remove(dtNodeParent.getName());
 						dtNodeParent.reduceNumofChild();
