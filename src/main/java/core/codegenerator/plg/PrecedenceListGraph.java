@@ -118,10 +118,10 @@ public class PrecedenceListGraph {
 
         // Nodes are grouped by feature in topological order and keep their input order within a
         // feature.
-        for (int plgflt : topologicalSortList) {
+        for (int featureIndex : topologicalSortList) {
             //prepare program unit node list fplfirstlist which will be assigned to the field fplfirstlist
 
-            String currentFeature = featurelist.get(plgflt);//feature
+            String currentFeature = featurelist.get(featureIndex);//feature
             for (ProgramUnitNode programUnitNode : programUnitNodes) {
                 if (programUnitNode.getFeatureName().equals(currentFeature)) {
                     fplfirstlist.add(programUnitNode);
@@ -165,10 +165,10 @@ public class PrecedenceListGraph {
 
                     // The HashSet has no order, so successors are put back into topological order.
                     ArrayList<Integer> nextsplistTemp = new ArrayList<Integer>();
-                    for (Integer ppts : topologicalSortList) {
-                        for (Integer nspl : nextsplist) {
-                            if (ppts.equals(nspl)) {
-                                nextsplistTemp.add(ppts);
+                    for (Integer sortedIndex : topologicalSortList) {
+                        for (Integer successorIndex : nextsplist) {
+                            if (sortedIndex.equals(successorIndex)) {
+                                nextsplistTemp.add(sortedIndex);
                                 break;
                             }
                         }
@@ -353,10 +353,10 @@ public class PrecedenceListGraph {
         ArrayList<Integer> topologicalSortList = g.topologicalSort();
         ArrayList<ProgramUnitNode> fplfirstlist = new ArrayList<ProgramUnitNode>();
 
-        for (int plgflt : topologicalSortList) {
+        for (int featureIndex : topologicalSortList) {
             //prepare program unit node list fplfirstlist which will be assigned to the field fplfirstlist
 
-            String currentFeature = featurelist.get(plgflt);
+            String currentFeature = featurelist.get(featureIndex);
             for (ProgramUnitNode programUnitNode : programUnitNodes) {
                 if (programUnitNode.getFeatureName().equals(currentFeature)) {
                     fplfirstlist.add(programUnitNode);
@@ -391,10 +391,10 @@ public class PrecedenceListGraph {
                     }
                     // order the following features by the topological order
                     ArrayList<Integer> nextsplistTemp = new ArrayList<Integer>();
-                    for (Integer ppts : topologicalSortList) {
-                        for (Integer nspl : nextsplist) {
-                            if (ppts.equals(nspl)) {
-                                nextsplistTemp.add(ppts);
+                    for (Integer sortedIndex : topologicalSortList) {
+                        for (Integer successorIndex : nextsplist) {
+                            if (sortedIndex.equals(successorIndex)) {
+                                nextsplistTemp.add(sortedIndex);
                                 break;
                             }
                         }
