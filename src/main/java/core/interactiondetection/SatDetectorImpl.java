@@ -34,7 +34,6 @@ public class SatDetectorImpl implements SatDetector {
 	private final ConstantsDetector det;
 	private final Hashtable<String, DTTreeNode> dtTreeSmall;
 	private final HashSet<String> satMinterms;
-	private boolean smallTreeBuilded;
 	private static final String ALL = "all";
 	/**
 	 * This table is shared by all instances.
@@ -57,7 +56,6 @@ public class SatDetectorImpl implements SatDetector {
 	public SatDetectorImpl(CompileObjectReader cor) {
 		satMinterms = new HashSet<String>();
 		dtTreeSmall = new Hashtable<String, DTTreeNode>();
-		smallTreeBuilded = false;
 		this.cor = cor;
 		det = new ConstantsDetector(cor);
 	}
@@ -70,7 +68,6 @@ public class SatDetectorImpl implements SatDetector {
 	public SatDetectorImpl(HashSet<String> satMinterms, CompileObjectReader cor) {
 		this.satMinterms = satMinterms;
 		dtTreeSmall = new Hashtable<String, DTTreeNode>();
-		smallTreeBuilded = false;
 		this.cor = cor;
 		det = new ConstantsDetector(cor);
 	}
@@ -167,7 +164,6 @@ public class SatDetectorImpl implements SatDetector {
 				}//while
 			}
 		}//for
-		smallTreeBuilded = true;
 	}
 	
 	
