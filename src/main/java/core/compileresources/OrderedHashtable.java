@@ -17,10 +17,13 @@ public class OrderedHashtable<K, V> extends Hashtable<K, V> implements Serializa
 	}
 	
 	public OrderedHashtable(OrderedHashtable<K,V> existMap){
-		super(existMap);
 		// The new table shares the key list with existMap, so order changes made through either
-		// show in both.
+		// show in both. The entries are copied with Hashtable's put, as the overridden put would
+		// add each key to that shared list again.
 		this.keyOrderList=existMap.keyOrderList;
+		for (K key : existMap.keyOrderList){
+			super.put(key, existMap.get(key));
+		}
 	}
 	
 	private static final long serialVersionUID = 8675235661095379248L;
@@ -94,6 +97,9 @@ public class OrderedHashtable<K, V> extends Hashtable<K, V> implements Serializa
         // Entries are compared by key and value only; key order is not compared.
         if (this.getClass() == obj.getClass()) {
             final OrderedHashtable<?,?> rhs=(OrderedHashtable<?,?>)obj;
+            if (rhs.size()!=this.size()){
+            	return false;
+            }
         	Set<Map.Entry<K, V>> entries=this.entrySet();
         	for (Map.Entry<K, V> entry:entries){
         		K key=entry.getKey();
@@ -115,7 +121,8 @@ public class OrderedHashtable<K, V> extends Hashtable<K, V> implements Serializa
      public int hashCode() {
     	int hash=491;
     	final int prime=137;
-    	hash=hash*prime+(this.keyOrderList==null?0:this.keyOrderList.hashCode());
+    	// Built from the entries alone, as equals ignores key order.
+    	hash=hash*prime+super.hashCode();
 
         return hash;
          }
