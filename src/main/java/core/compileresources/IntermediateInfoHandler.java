@@ -1,5 +1,6 @@
 package core.compileresources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,8 +27,8 @@ public class IntermediateInfoHandler{
 	public IntermediateInfoHandler() {
 		this.infoBegin="IntermediateInfo";
 		this.infoEndMarker="\r\n*/\r\n";
-		// Begin lines are padded to exactly this many bytes, so the reader can fetch each
-		// following marker with one block read.
+		// Begin lines are padded to at least this many bytes, so the reader can fetch each
+		// following marker with one block read and then the rest of a longer one.
 		this.infoBeginMarkerMaxLen=60;
 	}
 	private static final String IO_EXCEPTION="IO exception";
@@ -96,7 +97,7 @@ public class IntermediateInfoHandler{
 								 ois.readObject();
 								 if(fis.read(this.infoEndMarker.getBytes(StandardCharsets.UTF_8))==-1)
 									 {LOG.debug( "no more data");}
-								 // Reads the next marker as exactly infoBeginMarkerMaxLen bytes.
+								 // Reads the next marker as infoBeginMarkerMaxLen bytes or more.
 								 // End of file or a short read means the name is absent, and null
 								 // is returned.
 								 int numberOfBytesRead=fis.read(byteArray);
@@ -112,7 +113,14 @@ public class IntermediateInfoHandler{
 									 return null;
 									 
 								 }else {//a marker with maxlen is read, check whether it is a marker?
-									 myStrLine=new String(byteArray,StandardCharsets.UTF_8);
+									 // A name too long for the padding leaves the rest of its
+									 // marker line to read.
+									 ByteArrayOutputStream markerLine=new ByteArrayOutputStream();
+									 markerLine.write(byteArray);
+									 for (mybyte=byteArray[byteArray.length-1]; mybyte!='\n' && (mybyte=fis.read())!=-1;){
+										 markerLine.write(mybyte);
+									 }
+									 myStrLine=markerLine.toString(StandardCharsets.UTF_8);
 								 }
 							 }
 						 }
@@ -157,8 +165,8 @@ public class IntermediateInfoHandler{
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 		try {
-			// pad the marker line to infoBeginMarkerMaxLen bytes
-			int padLen = this.infoBeginMarkerMaxLen - infoBeginMarker.getBytes(StandardCharsets.UTF_8).length - infoName.getBytes(StandardCharsets.UTF_8).length - 2;
+			// pad the marker line to infoBeginMarkerMaxLen bytes; a longer name gets no padding
+			int padLen = Math.max(0, this.infoBeginMarkerMaxLen - infoBeginMarker.getBytes(StandardCharsets.UTF_8).length - infoName.getBytes(StandardCharsets.UTF_8).length - 2);
 			byte[] pad = new byte[padLen];
 			for (int i = 0; i < padLen; i++) {
 				pad[i] = '*';
