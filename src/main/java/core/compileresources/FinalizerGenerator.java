@@ -123,7 +123,8 @@ public class FinalizerGenerator {
 
 		pw.println(" != null)");
 
-		pw.println(resourceCleanupMethods.get(resourceName));
+		if (resourceCleanupMethods.get(resourceName) != null)
+			pw.println(resourceCleanupMethods.get(resourceName));
 
 
 
