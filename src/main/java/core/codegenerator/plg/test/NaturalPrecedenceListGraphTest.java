@@ -42,7 +42,6 @@ public class NaturalPrecedenceListGraphTest implements PrecedenceListGraphInfo{
 		puList.get("enter").add(new ProgramUnitNode("_basicbjfeature", "GameOver", "BlackjackDomain.state.equalsToConstant(State.END)",null,null));
 		puList.get("leave").add(new ProgramUnitNode("_basicbjfeature", "dealCardToDealer", "BlackjackDomain.state.equalsToConstant(State.DEAL_CARD)",null,null));
 		puList.get("leave").add(new ProgramUnitNode("_basicbjfeature", "leaveAtPlay", "BlackjackDomain.state.equalsToConstant(State.PLAY)",null,null));
-		puList.get("leave").add(new ProgramUnitNode("this", "naturalLeavePlay_1", "BlackjackDomain.state.equalsToConstant(State.PLAY)",null,null));
 		puList.put("Init", new ArrayList<ProgramUnitNode>());
 		puList.get("Init").add(new ProgramUnitNode("_basicbjfeature", "initialize", "BlackjackDomain.state.equalsToConstant(State.INIT)",null,null));
 
