@@ -181,6 +181,14 @@ class ParkIT {
         }
     }
 
+    /** Barrier throws an exception whose argument allocates a class that is no exception. */
+    @Test
+    void throwWhoseArgumentAllocatesAnotherClassCompiles(@TempDir Path project) throws Exception {
+        FlxcRun.copyTree(beforeAlarm, project, true);
+        edit(project, "park/Barrier.f", "TimeoutException(\"full\")", "TimeoutException(new StringBuilder(\"full\").toString())");
+        compileOk(project, "park/Barrier.f");
+    }
+
     /**
      * Compiles Alarm.ef, with one change, and Lot.fp in a copy of the stage before Alarm, then sends
      * an Arrive, which Barrier answers by throwing when no spot is free, and a Depart.

@@ -197,7 +197,7 @@ public class ExceptionExtractionVisitor extends DepthFirstVisitor {
 
     @Override
 	public void visit(final AllocationExpression node) {
-        // The flag covers only f0, so class types in later children are not taken as allocations.
+        // f0 is the whole allocation, its arguments included, so the flag stays set over them.
         beAllocation = true;
         node.f0.accept(this);
         beAllocation = false;
@@ -212,6 +212,8 @@ public class ExceptionExtractionVisitor extends DepthFirstVisitor {
             StringDumpVisitor stringDumper = new StringDumpVisitor();
             String exceptionName = stringDumper.visit(node, null);
             puExceptions.addException(programUnitName, exceptionName, programUnitName);
+            // Only X is thrown; class types allocated in its arguments are not.
+            beThrowStatement = false;
         }
         else if (beLocalVariable && beType)
             theType = node.f0.tokenImage;
