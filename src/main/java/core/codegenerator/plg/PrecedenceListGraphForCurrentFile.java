@@ -14,7 +14,7 @@ public class PrecedenceListGraphForCurrentFile {
 
 	/**
 	 * The event must be a key of the PU map: a missing key gives null and the copy loop throws.
-	 * Only the list is copied; construction still sets IDs and next lists on the shared nodes.
+	 * Construction sets IDs and next lists on the nodes, which getPuList builds anew on each call.
 	 */
 	public PrecedenceListGraph getFeatureLevelPLG(String event){
 		List<ProgramUnitNode> fpl = precedenceListGraphInfo.getPuList().get(event);
@@ -50,9 +50,7 @@ public class PrecedenceListGraphForCurrentFile {
 			// for each when-level precedence list
 			PrecedenceListGraph pGraph = new PrecedenceListGraph();
 
-			// The same uncopied node list is used for every graph, so each pass renumbers those
-			// nodes from 1 and replaces their next lists; after the loop they hold the last pass's
-			// values.
+			// getPuList builds new nodes on each call, so each graph numbers and links its own.
 			List<ProgramUnitNode> fpl = precedenceListGraphInfo.getPuList().get(event);
 
 
