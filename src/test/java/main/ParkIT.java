@@ -184,9 +184,9 @@ class ParkIT {
     /** Barrier throws an exception whose argument allocates a class that is no exception. */
     @Test
     void throwWhoseArgumentAllocatesAnotherClassCompiles(@TempDir Path project) throws Exception {
-        FlxcRun.copyTree(beforeAlarm, project, true);
+        FlxcRun.copyTree(beforeDomain, project, true);
         edit(project, "park/Barrier.f", "TimeoutException(\"full\")", "TimeoutException(new StringBuilder(\"full\").toString())");
-        compileOk(project, "park/Barrier.f");
+        compileOk(project, "park/Park.d", "park/Gate.af", "park/Barrier.f");
     }
 
     /**

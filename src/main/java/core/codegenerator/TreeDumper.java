@@ -412,6 +412,8 @@ public class TreeDumper extends DepthFirstVisitor {
         if (beThrowStatement && beAllocation) {
             final StringDumpVisitor v = new StringDumpVisitor();
             thrownException = v.visit(n, null);
+            // Class types allocated in X's arguments are not thrown.
+            beThrowStatement = false;
         }
     }
 
